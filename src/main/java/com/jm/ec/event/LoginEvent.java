@@ -1,0 +1,5 @@
+package com.jm.ec.event;
+
+public class LoginEvent {
+    String msg;
+}
