@@ -497,10 +497,10 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
                 }
             });
             TextView price = (TextView) window.findViewById(R.id.price);
-            // The third price is shown only when more than three exist. With exactly three, the
-            // layout's default text stays.
+            // The third price is shown once the three prices are loaded; before that the layout's
+            // default text stays.
             List<Chat.DataBean> chatProductPrice = Jumei.getChatProductPrice();
-            if (chatProductPrice.size() > 3) {
+            if (chatProductPrice.size() >= 3) {
                 price.setText(chatProductPrice.get(2).price);
             }
         }

@@ -46,7 +46,7 @@ class StarResultDelegate(val ID: String, val text: String) : JumeiDelegate() {
         rootView.go_result.onClick {
             // The 500 ms delay lets the view redraw without the button before rl_layout is
             // rendered to a bitmap, so the button is left out of the shared image.
-            Jumei.handler.postDelayed({
+            Jumei.getHandler().postDelayed({
                 rootView.go_result.visibility = View.GONE
                 val bitmap = ImageUtils.view2Bitmap(rootView.rl_layout)
                 val bitmap1 = ImageUtils.compressByScale(bitmap, bitmap.width, bitmap.height)

@@ -74,7 +74,7 @@ class Delegate_ClassList(val type: Int) : JumeiDelegate() {
                     // getIntValue yields 0 when "page" is absent.
                     val page = jsonObject.getIntValue("page")
                     val article = jsonObject.getJSONArray("article")
-                    val list2 = mutableListOf<ClassBean.ArticleList>()
+                    val list2 = arrayListOf<ClassBean.ArticleList>()
                     val size2 = article.size
                     for (j in 0 until size2) {
                         val jsonObject2 = article.getJSONObject(j)

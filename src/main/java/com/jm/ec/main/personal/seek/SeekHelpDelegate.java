@@ -46,6 +46,7 @@ public class SeekHelpDelegate extends JumeiDelegate {
     }
 
     private void initView() {
+        statusView = $(R.id.multiply_view);
         recyclerView = $(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);

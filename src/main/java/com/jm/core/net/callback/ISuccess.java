@@ -1,0 +1,6 @@
+package com.jm.core.net.callback;
+
+public interface ISuccess {
+
+    void onSuccess(String response);
+}

@@ -1,0 +1,6 @@
+package com.jm.core.util.callback;
+
+public interface IGlobalCallback<T> {
+
+    void executeCallback(T args);
+}

@@ -1,0 +1,6 @@
+package com.jm.core.util.timer;
+
+public interface ITimerListener {
+
+    void onTimer();
+}

@@ -1,0 +1,6 @@
+package com.jm.ui.launcher;
+
+public enum OnLauncherFinishTag {
+    SIGNED,
+    NOT_SIGNED
+}
