@@ -1,22 +1,26 @@
 package com.selvilio.bxz.selvilio;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jm.core.delegates.JumeiDelegate;
 import com.jm.ec.login.LoginHelper;
 import com.jm.ec.main.EcBottomDelegate;
+import com.jm.ec.webview.WebViewDelegate;
 import com.selvilio.bxz.server.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,8 +55,12 @@ public abstract class AppTestBase {
     protected EcBottomDelegate launchToTabs() {
         LoginHelper.saveFirstEnterApp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null);
-        activity.findViewById(com.jm.ec.R.id.tv_launcher_timer).performClick();
+        // A slow first start may finish the 2 s countdown before the launcher is seen.
+        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null
+                || activity.getTopFragment() instanceof EcBottomDelegate);
+        if (activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null) {
+            activity.findViewById(com.jm.ec.R.id.tv_launcher_timer).performClick();
+        }
         waitFor("bottom tabs", () -> activity.getTopFragment() instanceof EcBottomDelegate);
         return (EcBottomDelegate) activity.getTopFragment();
     }
@@ -93,6 +101,38 @@ public abstract class AppTestBase {
 
     protected Fragment top() {
         return (Fragment) activity.getTopFragment();
+    }
+
+    /** Taps bottom tab index (首页 课程 求助 聊天工具 我的) and returns its page once shown. */
+    protected Fragment showTab(int index) {
+        click(activity.findViewById(com.jm.ec.R.id.bottom_bar).findViewWithTag(index));
+        Fragment bottom = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            bottom = f instanceof EcBottomDelegate ? f : bottom;
+        }
+        final Fragment tab = bottom.getChildFragmentManager().getFragments().get(index);
+        waitFor("tab " + index, () -> !tab.isHidden() && tab.getView() != null);
+        return tab;
+    }
+
+    /** Whether MainActivity's phone-number sign-in dialog is showing; it is closed after the check. */
+    protected static boolean asksSignIn() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final boolean asks = dialog != null && dialog.isShowing()
+                && visibleTexts(dialog.getWindow().getDecorView()).contains("手机号登录");
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        return asks;
+    }
+
+    /** The title and loaded address of the web page on top, e.g. "用户协议 file:///android_asset/user.html". */
+    protected String webPage() {
+        waitFor("web page", () -> top() instanceof WebViewDelegate && top().getView() != null
+                && first(top().getView(), WebView.class) != null
+                && shadowOf(first(top().getView(), WebView.class)).getLastLoadedUrl() != null);
+        return ((TextView) top().getView().findViewById(com.jm.ec.R.id.tv_title_webview)).getText() + " "
+                + shadowOf(first(top().getView(), WebView.class)).getLastLoadedUrl();
     }
 
     /** Signs in through the stand-in's SMS login and saves the user with the app's LoginHelper. */

@@ -160,7 +160,7 @@ public class PersonalDelegate extends BottomItemDelegate {
     }
 
     private void kefu() {
-        DialogHelper.create(getContext(), "service_account", R.layout.dialog_wechat,0,R.id.tv_confirm,
+        DialogHelper.create(getContext(), WechatUtil.WECHAT, R.layout.dialog_wechat,0,R.id.tv_confirm,
                 ()-> WechatUtil.copyTextAndStartWechatApp(getContext()));
     }
 

@@ -1,0 +1,113 @@
+package com.selvilio.bxz.selvilio;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jm.ec.R;
+import com.jm.ec.login.LoginHelper;
+import com.jm.ec.main.EcBottomDelegate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchTest extends AppTestBase {
+
+    private Dialog privacyDialog() {
+        waitFor("privacy dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps link 0 (用户协议) or 1 (隐私政策) in the first-run dialog; returns the page shown, then goes back. */
+    private String openLink(int which) {
+        final TextView text = privacyDialog().findViewById(R.id.tv_1);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[which].onClick(text);
+        final String page = webPage();
+        click(top().getView().findViewById(R.id.iv_back_webview));
+        return page;
+    }
+
+    // Job 1: the first-run dialog's links open the online pages; cancel finishes the activity.
+    @Test
+    public void firstRunLinksAndCancel() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("用户协议 http://www.site.example/user-agreement/lazx.html", openLink(0));
+        assertEquals("隐私声明 http://www.site.example/privacy-app/lazx.html", openLink(1));
+        click(privacyDialog().findViewById(R.id.tv_cancel));
+        assertTrue(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(LoginHelper.isFirstEnterApp());
+    }
+
+    // Rule: UserSecretUtil opens the offline assets when there is no network.
+    @Test
+    public void offlineLinksOpenAssets() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("用户协议 file:///android_asset/user.html", openLink(0));
+        assertEquals("隐私声明 file:///android_asset/secret.html", openLink(1));
+    }
+
+    // Job 2: a returning user sees "跳过 Ns" count down to the tabs; tapping the timer skips at once.
+    @Test
+    public void launcherCountsDownAndTapSkips() {
+        LoginHelper.saveFirstEnterApp();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Set<String> seen = new LinkedHashSet<>();
+        waitFor("tabs after the countdown", () -> {
+            final TextView timer = activity.findViewById(R.id.tv_launcher_timer);
+            if (timer != null && timer.getText().toString().startsWith("跳过\n")) {
+                seen.add(timer.getText().toString());
+            }
+            return activity.getTopFragment() instanceof EcBottomDelegate;
+        });
+        assertTrue(seen.toString(), seen.contains("跳过\n2s")
+                && Arrays.asList("跳过\n2s", "跳过\n1s", "跳过\n0s").containsAll(seen));
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("launcher", () -> activity.findViewById(R.id.tv_launcher_timer) != null);
+        click(activity.findViewById(R.id.tv_launcher_timer));
+        assertTrue(activity.getTopFragment() instanceof EcBottomDelegate);
+    }
+
+    // Job 3: five tabs; the tapped one shows and takes the selected icon and colour.
+    @Test
+    public void bottomBarSwitchesTabs() {
+        final EcBottomDelegate bottom = launchToTabs();
+        final View bar = activity.findViewById(R.id.bottom_bar);
+        assertEquals("首页 | 课程 | 求助 | 聊天工具 | 我的 | ", visibleTexts(bar));
+        final Fragment help = showTab(2);
+        assertTrue(bottom.getChildFragmentManager().getFragments().get(0).isHidden());
+        assertEquals(Color.parseColor("#282828"), ((TextView) bar.findViewWithTag(2).findViewById(R.id.tv_bottom_item)).getCurrentTextColor());
+        assertEquals(Color.GRAY, ((TextView) bar.findViewWithTag(0).findViewById(R.id.tv_bottom_item)).getCurrentTextColor());
+        assertEquals(R.drawable.help1, icon(bar, 2));
+        assertEquals(R.drawable.home0, icon(bar, 0));
+        showTab(4);
+        assertTrue(help.isHidden());
+        assertEquals(R.drawable.help0, icon(bar, 2));
+        assertEquals(R.drawable.me1, icon(bar, 4));
+    }
+
+    private static int icon(View bar, int tab) {
+        return shadowOf(((ImageView) bar.findViewWithTag(tab).findViewById(R.id.icon_bottom_item)).getDrawable()).getCreatedFromResId();
+    }
+}
