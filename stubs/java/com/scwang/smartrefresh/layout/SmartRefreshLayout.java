@@ -2,6 +2,7 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.support.v4.view.ScrollingView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -154,10 +155,10 @@ public class SmartRefreshLayout extends FrameLayout {
         return 0;
     }
 
-    /** Whether the view, or a shown view inside it, can still scroll that way. */
+    /** Whether the view, or a shown view inside it (not a list's rows), can still scroll that way. */
     private static boolean canScroll(View view, int direction) {
         if (view.canScrollVertically(direction)) return true;
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof ScrollingView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);

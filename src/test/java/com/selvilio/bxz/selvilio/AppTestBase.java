@@ -3,7 +3,10 @@ package com.selvilio.bxz.selvilio;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -51,10 +55,24 @@ public abstract class AppTestBase {
     protected EcBottomDelegate launchToTabs() {
         LoginHelper.saveFirstEnterApp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null);
-        activity.findViewById(com.jm.ec.R.id.tv_launcher_timer).performClick();
+        // a slow start can let the 2 s countdown end before the launcher is seen
+        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null
+                || activity.getTopFragment() instanceof EcBottomDelegate);
+        final View timer = activity.findViewById(com.jm.ec.R.id.tv_launcher_timer);
+        if (timer != null) {
+            timer.performClick();
+        }
         waitFor("bottom tabs", () -> activity.getTopFragment() instanceof EcBottomDelegate);
         return (EcBottomDelegate) activity.getTopFragment();
+    }
+
+    /** Taps bottom tab index (首页 课程 求助 聊天工具 我的) and returns its page once shown. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T tab(int index) {
+        click(activity.findViewById(com.jm.ec.R.id.bottom_bar).findViewWithTag(index));
+        final T page = (T) activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index);
+        waitFor("tab " + index, () -> !page.isHidden() && page.getView() != null);
+        return page;
     }
 
     /** Opens a screen on top of the page shown now, as the screens' own start calls do. */
@@ -109,6 +127,46 @@ public abstract class AppTestBase {
         }
         final Request request = new Request.Builder().url(server.url() + "/" + path).post(form.build()).build();
         return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first shown view under root whose text holds that text, or null. */
+    protected static View withText(View root, String text) {
+        final ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The row at that position of a list, scrolled into view. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls a refresh layout's list by dy pixels (down at the top refreshes, up at the end loads more); waits for that load. */
+    protected void pull(View layout, float dy) {
+        final RecyclerView list = first(layout, RecyclerView.class);
+        waitFor("list at the edge", () -> {
+            list.scrollBy(0, dy > 0 ? -100000 : 100000);
+            return !list.canScrollVertically(dy > 0 ? -1 : 1);
+        });
+        final long t = SystemClock.uptimeMillis();
+        final float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        for (int i = 0; i <= 5; i++) {
+            final MotionEvent e = MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x, y + dy * Math.min(i, 4) / 4, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        final String busy = dy > 0 ? "正在刷新..." : "加载更多...";
+        if (withText(layout, busy) == null) {
+            throw new AssertionError("the pull started no load");
+        }
+        waitFor(busy, () -> withText(layout, busy) == null);
     }
 
     /** The first view of that type in the tree, depth first. */
