@@ -95,13 +95,13 @@ public class LaunchTest extends AppTestBase {
         final EcBottomDelegate bottom = launchToTabs();
         final View bar = activity.findViewById(R.id.bottom_bar);
         assertEquals("首页 | 课程 | 求助 | 聊天工具 | 我的 | ", visibleTexts(bar));
-        final Fragment help = showTab(2);
+        final Fragment help = tab(2);
         assertTrue(bottom.getChildFragmentManager().getFragments().get(0).isHidden());
         assertEquals(Color.parseColor("#282828"), ((TextView) bar.findViewWithTag(2).findViewById(R.id.tv_bottom_item)).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) bar.findViewWithTag(0).findViewById(R.id.tv_bottom_item)).getCurrentTextColor());
         assertEquals(R.drawable.help1, icon(bar, 2));
         assertEquals(R.drawable.home0, icon(bar, 0));
-        showTab(4);
+        tab(4);
         assertTrue(help.isHidden());
         assertEquals(R.drawable.help0, icon(bar, 2));
         assertEquals(R.drawable.me1, icon(bar, 4));

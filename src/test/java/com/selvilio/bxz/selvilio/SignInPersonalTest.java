@@ -31,7 +31,7 @@ public class SignInPersonalTest extends AppTestBase {
     /** Starts to the tabs and shows the Personal tab. */
     private View personal() {
         launchToTabs();
-        return me = showTab(4).getView();
+        return me = tab(4).getView();
     }
 
     /** Taps the Personal tab's name (signed out) and types the number into the phone dialog. */
@@ -147,7 +147,7 @@ public class SignInPersonalTest extends AppTestBase {
         final String uid = signIn("15600000072");
         launchToTabs();
         Jumei.getConfigurator().withVip(true);
-        me = showTab(4).getView();
+        me = tab(4).getView();
         assertEquals("用户0072", name());
         waitFor("VIP off", () -> !Jumei.isVip());
         click(me.findViewById(R.id.tv_name));
