@@ -1,5 +1,8 @@
 package com.selvilio.bxz.selvilio;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -51,8 +54,12 @@ public abstract class AppTestBase {
     protected EcBottomDelegate launchToTabs() {
         LoginHelper.saveFirstEnterApp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null);
-        activity.findViewById(com.jm.ec.R.id.tv_launcher_timer).performClick();
+        // On a slow first start the launcher's real-time countdown may already have ended.
+        waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null
+                || activity.getTopFragment() instanceof EcBottomDelegate);
+        if (activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null) {
+            activity.findViewById(com.jm.ec.R.id.tv_launcher_timer).performClick();
+        }
         waitFor("bottom tabs", () -> activity.getTopFragment() instanceof EcBottomDelegate);
         return (EcBottomDelegate) activity.getTopFragment();
     }
@@ -89,6 +96,27 @@ public abstract class AppTestBase {
 
     protected void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps bottom tab index (0 首页 .. 4 我的) and returns its delegate once shown. */
+    protected Fragment tab(int index) {
+        click(activity.findViewById(com.jm.ec.R.id.bottom_bar).findViewWithTag(index));
+        final Fragment tab = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index);
+        waitFor("tab " + index, () -> !tab.isHidden() && tab.getView() != null);
+        return tab;
+    }
+
+    /** Drains the activities started so far; the first with that action, or null. */
+    protected Intent started(String action) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (found == null && action.equals(i.getAction())) found = i;
+        }
+        return found;
+    }
+
+    protected String clipboard() {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     protected Fragment top() {
