@@ -1,6 +1,9 @@
 package com.selvilio.bxz.selvilio;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -113,13 +116,21 @@ public abstract class AppTestBase {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    protected Fragment top() {
-        return (Fragment) activity.getTopFragment();
+    /** Drains the activities started so far; the first with that action, or null. */
+    protected Intent started(String action) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (found == null && action.equals(i.getAction())) found = i;
+        }
+        return found;
     }
 
-       final Fragment tab = bottom.getChildFragmentManager().getFragments().get(index);
-        waitFor("tab " + index, () -> !tab.isHidden() && tab.getView() != null);
-        return tab;
+    protected String clipboard() {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    protected Fragment top() {
+        return (Fragment) activity.getTopFragment();
     }
 
     /** Whether MainActivity's phone-number sign-in dialog is showing; it is closed after the check. */
