@@ -33,24 +33,11 @@ public class HomeSearchTest extends AppTestBase {
 
     /** Taps the list row (or other clickable view) that holds the text. */
     private void tapText(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         click(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private SearchDelegate searchPage() {
