@@ -97,9 +97,18 @@ public final class RestClient {
         return value == null ? "" : value.toString();
     }
 
+    /**
+     * Sends any request to API_HOST as resolve() does; App hands it to Glide's client.
+     */
+    public static final Interceptor TO_API_HOST = chain ->
+            chain.proceed(chain.request().newBuilder().url(toApiHost(chain.request().url())).build());
+
     private HttpUrl resolve() {
+        return toApiHost(HttpUrl.parse(URL == null ? "" : URL));
+    }
+
+    private static HttpUrl toApiHost(HttpUrl given) {
         final Object host = Jumei.getConfigurations().get(ConfigKeys.API_HOST);
-        final HttpUrl given = HttpUrl.parse(URL == null ? "" : URL);
         if (host == null) {
             return given;
         }

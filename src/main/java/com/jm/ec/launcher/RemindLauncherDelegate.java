@@ -55,6 +55,7 @@ public class RemindLauncherDelegate extends JumeiDelegate implements ITimerListe
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+            startDialog();
         }
     }
 

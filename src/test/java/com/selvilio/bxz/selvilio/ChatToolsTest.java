@@ -1,6 +1,7 @@
 package com.selvilio.bxz.selvilio;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,6 +108,7 @@ public class ChatToolsTest extends AppTestBase {
         final Dialog picture = dialogWith(R.id.tv_next, null);
         assertEquals("图片笑话", text(picture.getWindow().getDecorView(), R.id.joke_type));
         assertEquals(View.GONE, picture.findViewById(R.id.content).getVisibility());
+        waitFor("joke picture", () -> ((ImageView) picture.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable);
         click(find(R.id.cb2));
         assertFalse(((CheckBox) find(R.id.cb1)).isChecked());
         click(picture.findViewById(R.id.tv_next));

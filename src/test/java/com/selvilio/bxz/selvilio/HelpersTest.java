@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HelpersTest extends AppTestBase {
 
-    @Test // Job 28: ChatHelper, ImageSaveHelper (saved; refused -> 无法保存图片), ShareHelper, NetworkHelper, WechatUtil, DialogHelper
+    @Test // Job 28: ChatHelper, ImageSaveHelper (refused -> 无法保存图片; two quick saves -> two files), ShareHelper, NetworkHelper, WechatUtil, DialogHelper
     public void helpers() throws Exception {
         final JumeiDelegate page = launchToTabs();
         ChatHelper.chat(activity, "expert_7");
@@ -38,13 +41,19 @@ public class HelpersTest extends AppTestBase {
         ImageSaveHelper.save(page, server.url() + "/no-such-image.jpg");
         waitForToast("无法保存图片");
         assertEquals(before, album.exists() ? album.list().length : 0);
-        ImageSaveHelper.save(page, server.url() + "/share?aid=1");
-        waitForToast("图片保存成功");
-        final File saved = new File(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get().getData().getPath());
-        assertEquals(album, saved.getParentFile());
-        assertEquals(before + 1, album.list().length);
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), "UTF-8").startsWith("<!DOCTYPE html>"));
+        // two quick saves keep two files, each with its own picture
+        ImageSaveHelper.save(page, server.url() + "/expert/1.jpg");
+        ImageSaveHelper.save(page, server.url() + "/article/1.jpg");
+        waitFor("two saves", () -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count() == 2);
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        final File[] saved = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))
+                .map(i -> new File(i.getData().getPath())).sorted().toArray(File[]::new);
+        assertEquals(album, saved[0].getParentFile());
+        assertEquals(before + 2, album.list().length);
+        assertArrayEquals(picture("/expert/1.jpg"), Files.readAllBytes(saved[0].toPath()));
+        assertArrayEquals(picture("/article/1.jpg"), Files.readAllBytes(saved[1].toPath()));
 
         ShareHelper.share(page, activity, "http://img.example/a.jpg");
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,5 +84,9 @@ public class HelpersTest extends AppTestBase {
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_dismiss).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static byte[] picture(String path) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).build()).execute().body().bytes();
     }
 }

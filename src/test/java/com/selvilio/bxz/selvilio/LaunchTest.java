@@ -45,10 +45,12 @@ public class LaunchTest extends AppTestBase {
         return page;
     }
 
-    // Job 1: the first-run dialog's links open the online pages; cancel finishes the activity.
+    // Job 1: 跳过 brings the first-run dialog at once; its links open the online pages; cancel finishes the activity.
     @Test
     public void firstRunLinksAndCancel() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(activity.findViewById(R.id.tv_launcher_timer));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("用户协议 http://www.site.example/user-agreement/lazx.html", openLink(0));
         assertEquals("隐私声明 http://www.site.example/privacy-app/lazx.html", openLink(1));
         click(privacyDialog().findViewById(R.id.tv_cancel));

@@ -3,10 +3,12 @@ package com.selvilio.bxz.selvilio;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jm.core.app.Jumei;
@@ -54,7 +56,7 @@ public class SignInPersonalTest extends AppTestBase {
         return top().getView();
     }
 
-    // Job 7: a wrong code shows the server's message; the countdown ends in a re-send that issues a new code.
+    // Job 7: a wrong code shows the server's message; the countdown ends in a re-send that issues a new code; the head photo shows.
     @Test
     public void wrongCodeThenCountdownAndResend() {
         personal();
@@ -81,6 +83,7 @@ public class SignInPersonalTest extends AppTestBase {
         code.setText(server.lastCode("15600000071"));
         waitFor("signed in", () -> LoginHelper.isLogin() && top() instanceof EcBottomDelegate);
         assertEquals("用户0071", name());
+        waitFor("head photo", () -> ((ImageView) me.findViewById(R.id.iv_header_photo)).getDrawable() instanceof BitmapDrawable);
     }
 
     // Rule: VerificateDelegate shows the number as "+86 3-4-4" digits, at most eleven.

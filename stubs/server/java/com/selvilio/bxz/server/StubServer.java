@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,14 +23,21 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replies are {"code","msg","data"}: "101" success, "102" refused (Chinese msg), "203" unknown uid/secret.
@@ -42,6 +50,9 @@ public class StubServer implements HttpHandler {
             "juxie", "shizi", "chunv", "tiancheng", "tianxie", "sheshou", "mojie"};
     private static final int[] CUT = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     private static final int[] DAYS = {31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    // Picture kinds (a picture path's first segment) and their colours.
+    private static final List<String> KINDS = Arrays.asList("head", "img", "expert", "article", "upload", "banner");
+    private static final int[] COLOURS = {0x1E88E5, 0xE53935, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00897B};
 
     private final HttpServer server;
     private final JSONObject seed;
@@ -49,6 +60,8 @@ public class StubServer implements HttpHandler {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> searches = new LinkedHashMap<>();
     private final Map<String, Integer> lastJoke = new HashMap<>();
+    /** Paths of the pictures that the seed's data names, e.g. /expert/1.jpg, /img/joke1.jpg. */
+    private final Set<String> pictures = new HashSet<>();
     private int seq = 10000;
 
     /** uid -> {uid, secret, mobile, username, head_photo}. */
@@ -64,7 +77,10 @@ public class StubServer implements HttpHandler {
 
     private StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-            seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            String text = new String(readAll(in), StandardCharsets.UTF_8);
+            seed = JSON.parseObject(text);
+            Matcher m = Pattern.compile("\"(?:https?://[^/\"]+)?/?([^\"]*\\.(?:jpg|png))\"").matcher(text);
+            while (m.find()) pictures.add("/" + m.group(1));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
@@ -118,6 +134,15 @@ public class StubServer implements HttpHandler {
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         String path = ex.getRequestURI().getPath();
+        byte[] picture = picture(path);
+        if (picture != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, picture.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(picture);
+            }
+            return;
+        }
         String route = path.endsWith("index.php") ? str(p.get("r")) : path.replaceAll("^/+|/+$", "");
         Object reply;
         int status = 200;
@@ -175,6 +200,20 @@ public class StubServer implements HttpHandler {
             case "": return feedback(p);
             default: return null;
         }
+    }
+
+    /** A solid square PNG in its kind's colour for a picture the data or a user's head photo names, else null (then 404). */
+    private byte[] picture(String path) throws IOException {
+        if (!pictures.contains(path) && !(path.matches("/head/\\d+\\.png") && users.containsKey(path.replaceAll("\\D", "")))) {
+            return null;
+        }
+        int[] pixels = new int[32 * 32];
+        Arrays.fill(pixels, COLOURS[KINDS.indexOf(path.split("/")[1])]);
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, 32, 32, pixels, 0, 32);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     // ---- account ----

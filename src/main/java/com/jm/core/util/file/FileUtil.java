@@ -13,11 +13,14 @@ public final class FileUtil {
 
     public static final String SDCARD_DIR = Environment.getExternalStorageDirectory().getPath();
 
+    private static long sLastTime = 0;
+
     /**
-     * e.g. IMG_20201231_235959.jpg
+     * e.g. IMG_20201231_235959_999.jpg; each call gets a later millisecond than the one before.
      */
-    public static String getFileNameByTime(String head, String postfix) {
-        final String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+    public static synchronized String getFileNameByTime(String head, String postfix) {
+        sLastTime = Math.max(System.currentTimeMillis(), sLastTime + 1);
+        final String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date(sLastTime));
         return head + "_" + time + "." + postfix;
     }
 }
