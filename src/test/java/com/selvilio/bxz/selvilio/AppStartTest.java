@@ -1,8 +1,10 @@
 package com.selvilio.bxz.selvilio;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jm.ec.R;
@@ -35,6 +37,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void launchAgreeAndSignIn() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show("0-launcher");
         waitFor("privacy dialog", () -> ShadowDialog.getLatestDialog() != null);
         final Dialog privacy = ShadowDialog.getLatestDialog();
         System.out.println("[privacy] " + visibleTexts(privacy.getWindow().getDecorView()));
@@ -59,6 +62,7 @@ public class AppStartTest extends AppTestBase {
         final VerifyCodeView code = verify.getView().findViewById(R.id.vc_underLine);
         first(code, EditText.class).setText(server.lastCode("13800001234"));
         waitFor("signed in", () -> activity.getTopFragment() instanceof EcBottomDelegate && LoginHelper.isLogin());
+        waitFor("head photo", () -> ((ImageView) personal.getView().findViewById(R.id.iv_header_photo)).getDrawable() instanceof BitmapDrawable);
         show("4-signed-in");
         assertEquals("用户1234", ((TextView) personal.getView().findViewById(R.id.tv_name)).getText().toString());
         assertTrue(server.users.containsKey(LoginHelper.uid()));
