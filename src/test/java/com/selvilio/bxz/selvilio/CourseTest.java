@@ -54,6 +54,7 @@ public class CourseTest extends AppTestBase {
     public void courseTabGates() throws Exception {
         launchToTabs();
         // the VIP prices load on the search results page, as a user passing there loads them
+        waitFor("home tags", () -> withText(activity.getWindow().getDecorView(), "初次打招呼") != null);
         View tag = withText(activity.getWindow().getDecorView(), "初次打招呼");
         while (!(tag.getParent() instanceof RecyclerView)) {
             tag = (View) tag.getParent();

@@ -140,6 +140,7 @@ public class HomeSearchTest extends AppTestBase {
         assertTrue(asksSignIn());
 
         signIn("13800006666");
+        waitFor("prices", () -> Jumei.getChatProductPrice().size() == 3);
         click(row(3));
         waitFor("vip prices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         final Dialog vip = ShadowDialog.getLatestDialog();
