@@ -44,12 +44,9 @@ public class HelpersTest extends AppTestBase {
         // two quick saves keep two files, each with its own picture
         ImageSaveHelper.save(page, server.url() + "/expert/1.jpg");
         ImageSaveHelper.save(page, server.url() + "/article/1.jpg");
-        waitFor("two saves", () -> shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).count() == 2);
+        waitFor("two saves", () -> scanned().length == 2);
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        final File[] saved = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))
-                .map(i -> new File(i.getData().getPath())).sorted().toArray(File[]::new);
+        final File[] saved = scanned();
         assertEquals(album, saved[0].getParentFile());
         assertEquals(before + 2, album.list().length);
         assertArrayEquals(picture("/expert/1.jpg"), Files.readAllBytes(saved[0].toPath()));
@@ -84,6 +81,13 @@ public class HelpersTest extends AppTestBase {
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_dismiss).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The files handed to the media scanner so far, by name (that is, in the order they were named). */
+    private File[] scanned() {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))
+                .map(i -> new File(i.getData().getPath())).sorted().toArray(File[]::new);
     }
 
     private static byte[] picture(String path) throws Exception {

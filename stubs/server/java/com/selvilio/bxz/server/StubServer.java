@@ -136,11 +136,7 @@ public class StubServer implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         byte[] picture = picture(path);
         if (picture != null) {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, picture.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(picture);
-            }
+            send(ex, 200, "image/png", picture);
             return;
         }
         String route = path.endsWith("index.php") ? str(p.get("r")) : path.replaceAll("^/+|/+$", "");
@@ -160,10 +156,14 @@ public class StubServer implements HttpHandler {
         boolean html = reply instanceof String;
         byte[] out = (html ? (String) reply : JSON.toJSONString(reply, SerializerFeature.WriteMapNullValue))
                 .getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
+        send(ex, status, (html ? "text/html" : "application/json") + "; charset=utf-8", out);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(body);
         }
     }
 
