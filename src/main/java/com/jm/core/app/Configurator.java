@@ -12,6 +12,7 @@ import com.jm.core.entity.UserInfo;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,10 +188,10 @@ public final class Configurator {
 
     /**
      * @param activity
-     * @description 当前页面的activity
+     * @description 当前页面的activity（弱引用，页面销毁后可回收）
      */
     public Configurator withActivity(Activity activity) {
-        JUMEI_CONFIGS.put(ConfigKeys.ACTIVITY, activity);
+        JUMEI_CONFIGS.put(ConfigKeys.ACTIVITY, new WeakReference<>(activity));
         return this;
     }
 

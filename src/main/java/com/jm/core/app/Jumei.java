@@ -8,6 +8,7 @@ import com.jm.core.entity.Chat;
 import com.jm.core.entity.TypeEntity;
 import com.jm.core.entity.UserInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -55,10 +56,11 @@ public final class Jumei {
     }
 
     /**
-     * Returns whatever withActivity last stored, and throws if it was never called.
+     * Returns whatever withActivity last stored (null once that activity is collected), and throws
+     * if it was never called.
      */
     public static Activity getActivity() {
-        return getConfiguration(ConfigKeys.ACTIVITY);
+        return Jumei.<WeakReference<Activity>>getConfiguration(ConfigKeys.ACTIVITY).get();
     }
 
     public static String getApiHost(){

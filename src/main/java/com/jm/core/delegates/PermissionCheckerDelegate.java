@@ -154,7 +154,7 @@ public abstract class PermissionCheckerDelegate extends BaseDelegate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, so no ON_CROP callback fires for them.
+        // Cancelled or failed results send no ON_CROP callback; a failed crop says so.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 相册选图
@@ -200,12 +200,11 @@ public abstract class PermissionCheckerDelegate extends BaseDelegate {
                     final Uri cropUri = UCrop.getOutput(data);
                     sendCallback(cropUri);
                     break;
-                case UCrop.RESULT_ERROR:
-                    Toast.makeText(getContext(), "剪裁出错", Toast.LENGTH_SHORT).show();
-                    break;
                 default:
                     break;
             }
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(getContext(), "剪裁出错", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -129,7 +129,7 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
 
     private void sendCodeTask() {
         RestClient.builder()
-                .url("http://api.site.example/index.php?r=qinggan/user/send-sms")
+                .url("https://api.site.example/index.php?r=qinggan/user/send-sms")
                 .params("mobile", phoneNum)
                 .success(this::handleSendCode)
                 .failure(this::showErrorMsg)
@@ -157,7 +157,7 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
      */
     private void mobileLogin(String checkCode) {
         RestClient.builder()
-                .url("http://api.site.example/index.php?r=qinggan/user/app-login")
+                .url("https://api.site.example/index.php?r=qinggan/user/app-login")
                 .params("mobile", phoneNum)
                 .params("code", checkCode)
                 .success(this::handleLoginResult)

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jm.core.app.Jumei;
 import com.jm.core.delegates.JumeiDelegate;
 import com.jm.ec.login.LoginHelper;
 import com.jm.ec.main.EcBottomDelegate;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -61,7 +64,7 @@ public abstract class AppTestBase {
     /** Starts MainActivity; a returning user skips the launcher countdown to the bottom tabs. */
     protected EcBottomDelegate launchToTabs() {
         LoginHelper.saveFirstEnterApp();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         // a slow start can let the 2 s countdown end before the launcher is seen
         waitFor("launcher", () -> activity.findViewById(com.jm.ec.R.id.tv_launcher_timer) != null
                 || activity.getTopFragment() instanceof EcBottomDelegate);
@@ -110,6 +113,11 @@ public abstract class AppTestBase {
     protected void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the app at a port where nothing listens, so each request fails, until the stand-in is set again. */
+    protected static void serverDown(boolean down) {
+        Jumei.getConfigurator().withApiHost(down ? "http://127.0.0.1:1" : server.url());
     }
 
     protected void waitForToast(String text) {

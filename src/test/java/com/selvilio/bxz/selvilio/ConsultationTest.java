@@ -148,6 +148,16 @@ public class ConsultationTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
     }
 
+    // SeekHelpDelegate: a failed order-list request shows the error view.
+    @Test
+    public void myConsultationsRequestFails() throws Exception {
+        launchToTabs();
+        signIn("13911110015");
+        serverDown(true);
+        final View page = myConsultations().getView();
+        waitFor("error view", () -> withText(page, "加载失败") != null);
+    }
+
     // FillingInfoDelegate: the picker sets the consult type and the price shown for it.
     @Test
     public void consultTypePickerSetsPrice() {

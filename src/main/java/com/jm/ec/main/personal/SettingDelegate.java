@@ -54,9 +54,6 @@ public class SettingDelegate extends JumeiDelegate {
         ((TextView) $(R.id.tv_app_code)).setText(String.format("当前版本：v%s",AppUtils.getAppVersionName()));
     }
 
-    /**
-     * Failure and error responses are ignored, and the user gets no feedback for them.
-     */
     private void deleteAccount() {
         RestClient.builder()
                 .url("https://qg.service.example/love/user/cancel")
@@ -65,21 +62,25 @@ public class SettingDelegate extends JumeiDelegate {
                 .success(response -> {
                     handleResult(response);
                 })
-                .failure(() -> {})
-                .error((code, msg) -> {})
+                .failure(this::showErrorMsg)
+                .error((code, msg) -> showErrorMsg())
                 .build()
                 .post();
     }
 
     /**
-     * The server message is toasted whatever the code. Only code "101" logs the user out. A parse
-     * failure here is not caught.
+     * The server message is toasted whatever the code. Only code "101" logs the user out. A body
+     * that is not a JSON object shows the error message.
      */
     private void handleResult(String response) {
-        JSONObject json = JSON.parseObject(response);
-        ToastUtils.showShort(json.getString("msg"));
-        if ("101".equals(json.getString("code"))) {
-            loginOut();
+        try {
+            JSONObject json = JSON.parseObject(response);
+            ToastUtils.showShort(json.getString("msg"));
+            if ("101".equals(json.getString("code"))) {
+                loginOut();
+            }
+        } catch (Exception e) {
+            showErrorMsg();
         }
     }
 

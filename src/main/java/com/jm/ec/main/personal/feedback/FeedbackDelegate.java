@@ -55,6 +55,7 @@ public class FeedbackDelegate extends JumeiDelegate {
                 .params("content", mEtContent.getText().toString().trim())
                 .params("weixin", weChat.getText().toString().trim())
                 .success(response -> {
+                    $(R.id.btn_feedback).setEnabled(true);
                     try {
                         JSONObject obj = JSON.parseObject(response);
                         ToastUtils.showShort(obj.getString("msg"));
@@ -68,8 +69,14 @@ public class FeedbackDelegate extends JumeiDelegate {
                         e.printStackTrace();
                     }
                 })
-                .error((code, msg) -> showErrorMsg())
-                .failure(() -> showErrorMsg())
+                .error((code, msg) -> {
+                    $(R.id.btn_feedback).setEnabled(true);
+                    showErrorMsg();
+                })
+                .failure(() -> {
+                    $(R.id.btn_feedback).setEnabled(true);
+                    showErrorMsg();
+                })
                 .build()
                 .post();
     }

@@ -99,7 +99,7 @@ public class SeekDetailDelegate extends JumeiDelegate {
 
     private void requestData() {
         RestClient.builder()
-                .url("http://api.example/love/order/order-info")
+                .url("https://api.example/love/order/order-info")
                 .params("uid", LoginHelper.uid())
                 .params("secret", LoginHelper.secret())
                 .params("qid", questionId)
@@ -177,7 +177,7 @@ public class SeekDetailDelegate extends JumeiDelegate {
         }
 
         RestClient.builder()
-                .url("http://api.example/love/order/comment")
+                .url("https://api.example/love/order/comment")
                 .params("uid", LoginHelper.uid())
                 .params("secret", LoginHelper.secret())
                 .params("answer_id", aid)

@@ -92,18 +92,38 @@ public class SeekHelpDelegate extends JumeiDelegate {
      */
     private void requestData() {
         RestClient.builder()
-                .url("http://api.example/love/order/order-list")
+                .url("https://api.example/love/order/order-list")
                 .params("uid", LoginHelper.uid())
                 .params("secret", LoginHelper.secret())
                 .params("page", page)
                 .success(response -> {
                     dataInfo(response);
                 })
-                .checkNet(getContext(), () -> statusView.showNoNetwork())
-                .failure(() -> statusView.showError())
-                .error((code, msg) -> statusView.showError())
+                .checkNet(getContext(), () -> {
+                    requestFailed();
+                    statusView.showNoNetwork();
+                })
+                .failure(() -> {
+                    requestFailed();
+                    statusView.showError();
+                })
+                .error((code, msg) -> {
+                    requestFailed();
+                    statusView.showError();
+                })
                 .build()
                 .post();
+    }
+
+    /**
+     * Ends both spinners; a failed load-more gives its page back, so the next one asks for it again.
+     */
+    private void requestFailed() {
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
+        if (TYPE_LOAD_MORE.equals(type)) {
+            page--;
+        }
     }
 
     private void dataInfo(String response) {
