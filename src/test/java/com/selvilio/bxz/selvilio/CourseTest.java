@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.jm.core.app.Jumei;
 import com.jm.ec.R;
 import com.jm.ec.main.EcBottomDelegate;
+import com.jm.ec.main.classhome.TopicListDelegate;
 import com.jm.ec.main.classhome.homelist.Delegate_HomeList;
 import com.jm.ec.main.classhome.list.Delegate_Class;
 import com.jm.ec.main.classhome.list.Delegate_ClassList;
@@ -29,7 +30,8 @@ public class CourseTest extends AppTestBase {
     private View courseTab() {
         courses = tab(1).getView();
         final RecyclerView tree = courses.findViewById(R.id.recycler_view);
-        waitFor("category tree", () -> tree.getAdapter().getItemCount() == 5);
+        final RecyclerView feed = courses.findViewById(R.id.recycler_article);
+        waitFor("category tree and article feed", () -> tree.getAdapter().getItemCount() == 5 && feed.getAdapter().getItemCount() == 11);
         return courses;
     }
 
@@ -64,7 +66,7 @@ public class CourseTest extends AppTestBase {
         activity.onBackPressed();
         waitFor("tabs", () -> top() instanceof EcBottomDelegate);
         courseTab();
-        assertEquals("课程 | 恋爱入门 | 三句话打开话题 | 第一印象加分 | ", visibleTexts(courses));
+        assertEquals("课程 | 恋爱入门 | 三句话打开话题 | 第一印象加分 | 恋爱技巧 | 婚姻家庭 | 情感挽回 | 分手复合 | ", visibleTexts(courses));
         assertEquals("自我成长", text(row(courses.findViewById(R.id.recycler_view), 4), R.id.title));
         for (View gate : new View[]{courses.findViewById(R.id.image1), tile(0, 0)}) {
             click(gate);
@@ -83,6 +85,20 @@ public class CourseTest extends AppTestBase {
         Jumei.getConfigurator().withVip(true);
         click(courses.findViewById(R.id.image1));
         waitFor("course list", () -> top() instanceof Delegate_ClassList);
+    }
+
+    // Course tab's article feed: rows under a header of four consult tabs, which open their experts.
+    @Test
+    public void articleFeedAndConsultTabs() {
+        launchToTabs();
+        final RecyclerView feed = courseTab().findViewById(R.id.recycler_article);
+        assertEquals("第一次约会聊什么不冷场", text(row(feed, 1), R.id.type));
+        final View header = row(feed, 0);
+        assertEquals("恋爱技巧 | 婚姻家庭 | 情感挽回 | 分手复合 | ", visibleTexts(header));
+        click(header.findViewById(R.id.tv3));
+        waitFor("experts of 情感挽回", () -> top() instanceof TopicListDelegate
+                && ((RecyclerView) top().getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
+        assertEquals("情感挽回", text(top().getView(), R.id.tv_title));
     }
 
     // Job 13: a VIP user's course screens: tabs per sub-category with their courses, a category's list, the course page.

@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.jm.ec.main.classhome.ExpertDescDelegate;
 import com.jm.ec.main.classhome.ExpertDetailDelegate;
 import com.jm.ec.main.classhome.FillingInfoDelegate;
 import com.jm.ec.main.classhome.TopicListDelegate;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.selvilio.bxz.server.StubServer;
 
 import org.junit.Test;
@@ -146,6 +148,24 @@ public class ExpertTest extends AppTestBase {
         page(ArticleDetailDelegate.class, "婚后沟通的三个好习惯");
     }
 
+    // Jobs 21 and 11: the form reached from an expert's video price orders with that expert, type and price.
+    @Test
+    public void expertOrderCarriesChoice() throws Exception {
+        launchToTabs();
+        signIn("13911110031");
+        final View detail = expert(2, "赵雪");
+        click(detail.findViewById(R.id.rb_select3));
+        click(detail.findViewById(R.id.pay));
+        final View fill = page(FillingInfoDelegate.class, "赵雪");
+        ((EditText) fill.findViewById(R.id.et_question)).setText("失恋走不出来");
+        ((EditText) fill.findViewById(R.id.et_question_detail)).setText("分手两个月了");
+        final int before = server.questions.size();
+        click(fill.findViewById(R.id.tv_commit));
+        waitForToast("提交成功！");
+        final JSONObject q = server.questions.get(before);
+        assertEquals("5|239|3", q.getString("expert_id") + "|" + q.getString("price") + "|" + q.getString("ask_type"));
+    }
+
     // Job 22: content, author block, collect toggle, WeChat copy, share, consult -> expert; no author hides the block.
     @Test
     public void articleDetail() {
@@ -207,5 +227,18 @@ public class ExpertTest extends AppTestBase {
         } finally {
             all.remove(bare);
         }
+    }
+
+    // TopicListDelegate: a refresh that fails ends its indicator and shows the error.
+    @Test
+    public void expertRefreshFails() {
+        launchToTabs();
+        final View topics = open(TopicListDelegate.create("情感专家", "1")).getView();
+        experts(topics, 3);
+        final View refresh = topics.findViewById(R.id.fresh_layout);
+        serverDown(true);
+        pull(refresh, 300);
+        waitFor("error", () -> withText(topics, "加载失败") != null);
+        assertEquals("下拉刷新", first(refresh, ClassicsHeader.class).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,9 +14,11 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int EMPTY_VIEW = 0x555;
+    private static final int HEADER_VIEW = 0x111;
     private final int layoutResId;
     private List<T> mData;
     private View emptyView;
+    private LinearLayout headerLayout;
     private OnItemClickListener itemListener;
     OnItemChildClickListener childListener;
     protected Context mContext;
@@ -71,8 +74,26 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** This stand-in holds no header views, so there is nothing to remove. */
+    /** Header views stack in one row above the data; positions given to listeners count data rows only. */
+    public void addHeaderView(View header) {
+        if (headerLayout == null) {
+            headerLayout = new LinearLayout(header.getContext());
+            headerLayout.setOrientation(LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
     public void removeAllHeaderView() {
+        if (getHeaderLayoutCount() == 1) {
+            headerLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
+    int getHeaderLayoutCount() {
+        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     private boolean showsEmpty() {
@@ -81,27 +102,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showsEmpty() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (showsEmpty() ? 1 : mData.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return showsEmpty() ? EMPTY_VIEW : 0;
+        return position < getHeaderLayoutCount() ? HEADER_VIEW : showsEmpty() ? EMPTY_VIEW : 0;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        if (viewType == EMPTY_VIEW) {
-            return (K) new BaseViewHolder(emptyView);
+        if (viewType == HEADER_VIEW && headerLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
+        }
+        if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
+            return (K) new BaseViewHolder(viewType == EMPTY_VIEW ? emptyView : headerLayout);
         }
         final K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(layoutResId, parent, false));
         holder.adapter = this;
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (itemListener != null && position != RecyclerView.NO_POSITION) {
-                itemListener.onItemClick(this, v, position);
+                itemListener.onItemClick(this, v, position - getHeaderLayoutCount());
             }
         });
         return holder;
@@ -109,8 +133,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (!showsEmpty()) {
-            convert(holder, mData.get(position));
+        if (holder.getItemViewType() == 0) {
+            convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }
 }

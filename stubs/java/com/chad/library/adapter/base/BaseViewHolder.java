@@ -44,7 +44,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setOnClickListener(v -> {
             int position = getAdapterPosition();
             if (adapter != null && adapter.childListener != null && position != RecyclerView.NO_POSITION) {
-                adapter.childListener.onItemChildClick(adapter, v, position);
+                adapter.childListener.onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
             }
         });
         return this;

@@ -141,7 +141,7 @@ public class ArticleDetailDelegate extends JumeiDelegate {
 
     private void requestData() {
         RestClient.builder()
-                .url("http://api.example/love/article/article-info")
+                .url("https://api.example/love/article/article-info")
                 .params("tid", tid)
                 .params("aid", aid)
                 .success(response -> dataInfo(response))
@@ -192,6 +192,7 @@ public class ArticleDetailDelegate extends JumeiDelegate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMsg();
         }
     }
 

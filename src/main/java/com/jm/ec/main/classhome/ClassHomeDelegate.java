@@ -170,6 +170,12 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
         // Inflated with a null parent, so the header's root layout params take effect only once it
         // is attached.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_artice, null);
+        RecyclerView articleView = (RecyclerView) $(R.id.recycler_article);
+        articleView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ArticleAdapter(R.layout.item_article_list);
+        articleView.setAdapter(adapter);
+        initHeaderView(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     /**
@@ -282,9 +288,6 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
         try {
             JSONObject jsonObjects = JSON.parseObject(response);
             List<ClassHomeBean> classHomeBeans = new ArrayList<>();
-            // Cleared before the code check, so after any response the header tabs report no
-            // network until the list is refilled.
-            typeEntities = new ArrayList<>();
             String code = jsonObjects.getString("code");
             if (!code.equals("101")) {
                 String msg = jsonObjects.getString("msg");
@@ -326,7 +329,8 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
     }
 
     /**
-     * Parses the article feed with the same "101" rule as dataInfos. It also clears typeEntities.
+     * Parses the article feed with the same "101" rule as dataInfos. It also refills typeEntities
+     * from dd_data, along with the banner.
      */
     private void dataInfo(String response) {
         JLogger.json(response);
@@ -350,6 +354,8 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
                 JSONArray banner = jsonObjects.getJSONObject("data").getJSONArray("banner");
                 JSONArray topConsult = jsonObjects.getJSONObject("data").getJSONArray("dd_data");
                 updateArticleUI(list, dataList);
+                updateBannerUI(banner);
+                updateTopConsultUI(topConsult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,13 +412,14 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
         }
         tv1.setText(typeEntities.get(0).getValue());
         tv2.setText(typeEntities.get(1).getValue());
+        tv3.setText(typeEntities.get(2).getValue());
         tv4.setText(typeEntities.get(3).getValue());
         Jumei.getConfigurator().withConsultEntities(typeEntities);
     }
 
     /**
      * Switches to the content state before parsing. Items with an empty pic are skipped. An item
-     * with an empty or missing label array throws, and dataInfo's catch drops the whole page.
+     * with an empty or missing label array gets an empty label.
      */
     private void updateArticleUI(List<ArticleEntity> list, JSONArray dataList) {
         statusView.showContent();
@@ -425,7 +432,7 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
             String title = data.getString("title");
             String time = data.getString("create_time");
             JSONArray labels = data.getJSONArray("label");
-            String label = labels.getString(0);
+            String label = labels == null || labels.isEmpty() ? "" : labels.getString(0);
             if (!TextUtils.isEmpty(pic))
                 list.add(new ArticleEntity(aid, pic, content, title, label, time, tid));
         }

@@ -212,9 +212,9 @@ public class ExpertDetailDelegate extends JumeiDelegate {
                     String content = obj.getString("content");
                     String title = obj.getString("title");
                     String time = obj.getString("create_time");
-                    // Only the first label is kept. An empty or missing label array throws here,
-                    // and the catch below drops the whole response.
-                    String label = obj.getJSONArray("label").getString(0);
+                    // Only the first label is kept; an empty or missing label array gives "".
+                    JSONArray labels = obj.getJSONArray("label");
+                    String label = labels == null || labels.isEmpty() ? "" : labels.getString(0);
                     ArticleEntity entity = new ArticleEntity(aid, img, content, title, label, time, tid);
                     list.add(entity);
                 }
@@ -226,9 +226,10 @@ public class ExpertDetailDelegate extends JumeiDelegate {
                 }
             }
         } catch (Exception e) {
-            // Parse or missing-field errors are only printed. The user sees no error, and fields
-            // set before the failure keep their new values.
+            // Parse or missing-field errors show the error message. Fields set before the failure
+            // keep their new values.
             e.printStackTrace();
+            showErrorMsg();
         }
     }
 

@@ -271,7 +271,7 @@ public class FillingInfoDelegate extends BottomItemDelegate implements IAlPayRes
         params.put("content", etPosition.getText().toString().trim());
         params.put("connect", etPhone.getText().toString().trim());
         fastPay = FastPay.create(this);
-        fastPay.setPayURL("http://api.example/love/order/make-order")
+        fastPay.setPayURL("https://api.example/love/order/make-order")
                 .setPayResultListener(this)
                 .setMapParams(params)
                 .beginPayDialog();
@@ -288,17 +288,18 @@ public class FillingInfoDelegate extends BottomItemDelegate implements IAlPayRes
         params.put("uid", LoginHelper.uid());
         params.put("secret", LoginHelper.secret());
         params.put("label", tag);
-        params.put("price", "1");
-        params.put("expert_id", "1");
+        // The chosen expert's price and id; the help tab, which has no expert, keeps "1".
+        params.put("price", tid == null ? "1" : tvPrice.getText().toString().replace("￥", ""));
+        params.put("expert_id", tid == null ? "1" : tid);
         params.put("type", "1");
         params.put("times", "1");
-        params.put("ask_type", "1");
+        params.put("ask_type", flag == null ? "1" : flag);
         params.put("text", etQuestion.getText().toString().trim());
         params.put("detail", etDetail.getText().toString().trim());
         params.put("content", etPosition.getText().toString().trim());
         params.put("connect", etPhone.getText().toString().trim());
         RestClient.builder()
-                .url("http://api.example/love/order/make-order")
+                .url("https://api.example/love/order/make-order")
                 .params(params)
                 .success(response ->
                         dataInfo(response))
@@ -318,9 +319,12 @@ public class FillingInfoDelegate extends BottomItemDelegate implements IAlPayRes
             String code = jsonObject.getString("code");
             if (code.equals("101")) {
                 ToastUtils.showShort("提交成功！");
+            } else {
+                ToastUtils.showShort(jsonObject.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showErrorMsg();
         }
     }
 
@@ -378,7 +382,7 @@ public class FillingInfoDelegate extends BottomItemDelegate implements IAlPayRes
     public void onPaySuccess() {
         String orderNumber = fastPay.getOrderNumber();
         RestClient.builder()
-                .url("http://api.example/love/order/order-query")
+                .url("https://api.example/love/order/order-query")
                 .params("uid", LoginHelper.uid())
                 .params("secret", LoginHelper.secret())
                 .params("order_number", orderNumber)

@@ -149,12 +149,32 @@ public class TopicListDelegate extends JumeiDelegate implements EasyRefreshLayou
                 .url("http://qg.service.example/love/user/teacher-list")
                 .params("page", page)
                 .params("type", id_2)
-                .checkNet(getContext(),() -> statusView.showNoNetwork())
+                .checkNet(getContext(),() -> {
+                    requestFailed();
+                    statusView.showNoNetwork();
+                })
                 .success(response -> dataInfo(response))
-                .failure(() -> statusView.showError())
-                .error((code, msg) -> statusView.showError())
+                .failure(() -> {
+                    requestFailed();
+                    statusView.showError();
+                })
+                .error((code, msg) -> {
+                    requestFailed();
+                    statusView.showError();
+                })
                 .build()
                 .post();
+    }
+
+    /**
+     * Ends both indicators; a failed load-more gives its page back, so the next one asks for it again.
+     */
+    private void requestFailed() {
+        refreshLayout.loadMoreComplete();
+        refreshLayout.refreshComplete();
+        if (TYPE_LOAD_MORE.equals(type)) {
+            page -= 1;
+        }
     }
 
     private void dataInfo(String response) {

@@ -20,7 +20,13 @@ import org.jetbrains.anko.onClick
 /**
  * 课程列表
  */
-class Delegate_HomeList(val id_2: String) : JumeiDelegate() {
+class Delegate_HomeList() : JumeiDelegate() {
+    // The category id is kept in the arguments, so a restored page still has it.
+    constructor(id_2: String) : this() {
+        arguments = Bundle().apply { putString("id_2", id_2) }
+    }
+
+    val id_2 by lazy { arguments!!.getString("id_2")!! }
     val adapter = ClassAdapter(R.layout.item_homelist)
     override fun onBindView(savedInstanceState: Bundle?, rootView: View) {
         mRootView.recyle.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)

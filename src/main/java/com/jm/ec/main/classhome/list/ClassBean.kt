@@ -1,5 +1,7 @@
 package com.jm.ec.main.classhome.list
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so an empty instance can be built; page starts at 1.
  */
@@ -14,5 +16,5 @@ data class ClassBean(var id: String = "",
                            var title: String = "",
                            var cover: String = "",
                            var tags: String = "",
-                           var user: String = "")
+                           var user: String = "") : Serializable
 }

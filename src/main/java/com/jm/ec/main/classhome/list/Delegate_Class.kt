@@ -13,12 +13,19 @@ import kotlinx.android.synthetic.main.delegate_class.view.*
 /**
  * 课程列表
  */
-class Delegate_Class(val list: List<ClassBean.ArticleList>) : JumeiDelegate() {
+class Delegate_Class() : JumeiDelegate() {
+    // The courses are kept in the arguments, so a restored page still has them.
+    constructor(list: List<ClassBean.ArticleList>) : this() {
+        arguments = Bundle().apply { putSerializable("list", ArrayList(list)) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val list by lazy { arguments!!.getSerializable("list") as List<ClassBean.ArticleList> }
     val adapter = ClassAdapter(R.layout.item_class)
     override fun onBindView(savedInstanceState: Bundle?, rootView: View) {
         mRootView.recyle.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         mRootView.recyle.adapter = adapter
-        // Items come from the constructor, so this page makes no request of its own.
+        // Items come from the arguments, so this page makes no request of its own.
         adapter.setNewData(list)
         mRootView.layout_title.visibility = View.GONE
         // Details are started through the parent delegate, so they open on the parent's stack

@@ -15,9 +15,15 @@ import com.jm.ec.R
 import org.jetbrains.anko.onClick
 
 /**
- * type is the category id placed in the request URL below.
+ * type is the category id placed in the request URL below; it is kept in the arguments, so a
+ * restored page still has it.
  */
-class Delegate_ClassList(val type: Int) : JumeiDelegate() {
+class Delegate_ClassList() : JumeiDelegate() {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    val type by lazy { arguments!!.getInt("type") }
 
     override fun onBindView(savedInstanceState: Bundle?, rootView: View) {
         mRootView.findViewById<AppCompatImageView>(R.id.iv_back).onClick {
@@ -62,7 +68,7 @@ class Delegate_ClassList(val type: Int) : JumeiDelegate() {
             if (obj.getString("code") == "101") {
                 val jsonArray = obj.getJSONArray("data")
                 val list = mutableListOf<ClassBean>()
-                // A missing "data" or "article" array throws here. The catch below swallows it.
+                // A missing "data" or "article" array throws here. The catch below reports it.
                 val size = jsonArray.size
                 for (i in 0 until size) {
                     val jsonObject = jsonArray.getJSONObject(i)
@@ -96,8 +102,9 @@ class Delegate_ClassList(val type: Int) : JumeiDelegate() {
             }
 
         } catch (e: Exception) {
-            // Parse failures are only printed; the pager stays empty.
+            // Parse failures show the error message; the pager stays empty.
             e.printStackTrace()
+            showErrorMsg()
         }
     }
 
