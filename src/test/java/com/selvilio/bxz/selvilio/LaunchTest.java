@@ -14,6 +14,13 @@ import android.widget.TextView;
 import com.jm.ec.R;
 import com.jm.ec.login.LoginHelper;
 import com.jm.ec.main.EcBottomDelegate;
+import com.jm.ec.main.chat.SearchResultDelegate;
+import com.jm.ec.main.classhome.homelist.Delegate_HomeList;
+import com.jm.ec.main.classhome.list.ClassBean;
+import com.jm.ec.main.classhome.list.Delegate_Class;
+import com.jm.ec.main.classhome.list.Delegate_ClassList;
+import com.jm.ec.main.tool.GuessResultDelegate;
+import com.jm.ec.main.tool.StarResultDelegate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -107,6 +115,39 @@ public class LaunchTest extends AppTestBase {
         assertTrue(help.isHidden());
         assertEquals(R.drawable.help0, icon(bar, 2));
         assertEquals(R.drawable.me1, icon(bar, 4));
+    }
+
+    // Rule: pages built with values (star luck, riddles, search results, course lists and their tabs) keep them when the activity is recreated.
+    @Test
+    public void pagesKeepTheirValuesOnRecreate() {
+        launchToTabs();
+        open(new StarResultDelegate("2", "1225"));
+        open(new GuessResultDelegate("1"));
+        open(SearchResultDelegate.Companion.create("初次打招呼", "", "11"));
+        open(new Delegate_HomeList("62"));
+        final Delegate_ClassList classList = open(new Delegate_ClassList(60));
+        waitFor("course tabs", () -> classList.getChildFragmentManager().getFragments().size() == 2);
+        final List<ClassBean.ArticleList> courses = ((Delegate_Class) classList.getChildFragmentManager().getFragments().get(1)).getList();
+        controller.recreate();
+        activity = controller.get();
+        final List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        final StarResultDelegate star = restored(pages, StarResultDelegate.class);
+        assertEquals("2 1225", star.getID() + " " + star.getText());
+        assertEquals("1", restored(pages, GuessResultDelegate.class).getTypeId());
+        assertEquals("初次打招呼", ((TextView) restored(pages, SearchResultDelegate.class).getView().findViewById(R.id.title_name)).getText());
+        assertEquals("62", restored(pages, Delegate_HomeList.class).getId_2());
+        final Delegate_ClassList list = restored(pages, Delegate_ClassList.class);
+        assertEquals(60, list.getType());
+        assertEquals(courses, restored(list.getChildFragmentManager().getFragments(), Delegate_Class.class, 1).getList());
+    }
+
+    private static <T> T restored(List<Fragment> pages, Class<T> type) {
+        return restored(pages, type, 0);
+    }
+
+    /** The index-th restored page of that type. */
+    private static <T> T restored(List<Fragment> pages, Class<T> type, int index) {
+        return pages.stream().filter(type::isInstance).map(type::cast).skip(index).findFirst().get();
     }
 
     private static int icon(View bar, int tab) {

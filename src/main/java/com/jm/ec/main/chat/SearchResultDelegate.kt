@@ -57,12 +57,21 @@ class SearchResultDelegate : JumeiDelegate(), IAlPayResultListener {
     companion object {
         fun create(title: String, text: String, cate_Id: String): SearchResultDelegate {
             val delegate = SearchResultDelegate()
-            delegate.arguments = Bundle()
-            delegate.title = title
-            delegate.text = text
-            delegate.cate_Id = cate_Id
+            delegate.arguments = Bundle().apply {
+                putString("title", title)
+                putString("text", text)
+                putString("cate_Id", cate_Id)
+            }
             return delegate
         }
+    }
+
+    // Read back from the arguments, so a restored page keeps its search.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        title = arguments?.getString("title")
+        text = arguments?.getString("text")
+        cate_Id = arguments?.getString("cate_Id")
     }
 
     private val manager by lazy { LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) }
@@ -135,6 +144,9 @@ class SearchResultDelegate : JumeiDelegate(), IAlPayResultListener {
                 }
 
                 page = 1
+                // The refresh after a payment repeats this search.
+                text = key
+                cate_Id = ""
                 searchData(key, "")
             }
         }

@@ -20,7 +20,13 @@ import org.jetbrains.anko.onClick
  * Shows the riddles fetched for typeId. Each row's save button copies that row's title to the
  * clipboard.
  */
-class GuessResultDelegate constructor(val typeId: String) : JumeiDelegate() {
+class GuessResultDelegate() : JumeiDelegate() {
+    // The riddle kind is kept in the arguments, so a restored page still has it.
+    constructor(typeId: String) : this() {
+        arguments = Bundle().apply { putString("typeId", typeId) }
+    }
+
+    val typeId by lazy { arguments!!.getString("typeId")!! }
 
     private lateinit var recyclerView: RecyclerView
     private val manager: LinearLayoutManager by lazy {
@@ -61,8 +67,8 @@ class GuessResultDelegate constructor(val typeId: String) : JumeiDelegate() {
 
     private fun make() {
 
-        // Only page 1 is requested. Failure and error callbacks do nothing, so the list stays
-        // empty then.
+        // Only page 1 is requested. A failure or error shows the error message and the list stays
+        // empty.
         RestClient.builder().url("http://api.example/index.php?r=qinggan/user/get-mi")
                 .params("page", 1)
                 .params("typeId", typeId)
@@ -70,16 +76,17 @@ class GuessResultDelegate constructor(val typeId: String) : JumeiDelegate() {
                     makeInfo(response)
                 }
                 .failure {
+                    showErrorMsg()
                 }
                 .error { code, msg ->
-
+                    showErrorMsg()
                 }
                 .build()
                 .get()
     }
 
     private fun makeInfo(response: String) {
-        // Any exception leaves the current list unchanged and shows no message, including a
+        // Any exception leaves the current list unchanged and shows the error message, including a
         // missing data array or a null title or answer rejected by GuessResultVo.
         try {
             JLogger.json(response)
@@ -102,7 +109,7 @@ class GuessResultDelegate constructor(val typeId: String) : JumeiDelegate() {
                 ToastUtils.showShort(obj.getString("msg"))
             }
         } catch (e: Exception) {
-            // malformed responses are ignored
+            showErrorMsg()
         }
     }
 

@@ -16,10 +16,7 @@ import com.jm.ec.R
 
 class LovePoemDialog {
     companion object {
-        var delegate: JumeiDelegate? = null
         fun show(delegate: JumeiDelegate, text: String) {
-            // Kept so copyText can reach a context. Each show replaces it.
-            this.delegate = delegate
             val dialog = AlertDialog.Builder(delegate.context!!).create()
             // The dialog is shown before its window content is replaced, so the alert's own layout
             // cannot overwrite dialog_love_poem.
@@ -46,7 +43,7 @@ class LovePoemDialog {
 
 
             window.findViewById<TextView>(R.id.tv_copy)
-                .setOnClickListener { copyText(text) }
+                .setOnClickListener { copyText(dialog.context, text) }
 
             // Adds a line break after each full-width comma or period, e.g. "甲乙，丙丁。" becomes
             // "甲乙，\n丙丁。\n".
@@ -63,8 +60,9 @@ class LovePoemDialog {
 
         }
 
-        private fun copyText(weixin: String) {
-            val cm = delegate!!.context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The dialog's own context is used, so no screen is held once the dialog is gone.
+        private fun copyText(context: Context, weixin: String) {
+            val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val mClipData = ClipData.newPlainText("Label", weixin)
             cm.primaryClip = mClipData
             ToastUtils.showShort("情诗已复制！")

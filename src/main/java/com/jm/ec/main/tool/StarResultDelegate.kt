@@ -28,7 +28,17 @@ import org.jetbrains.anko.onClick
  * Shows one horoscope result. ID picks the period: it sets the request flag and the response
  * section to read. text is sent as the "date" parameter.
  */
-class StarResultDelegate(val ID: String, val text: String) : JumeiDelegate() {
+class StarResultDelegate() : JumeiDelegate() {
+    // The period and birthday are kept in the arguments, so a restored page still has them.
+    constructor(ID: String, text: String) : this() {
+        arguments = Bundle().apply {
+            putString("ID", ID)
+            putString("text", text)
+        }
+    }
+
+    val ID by lazy { arguments!!.getString("ID")!! }
+    val text by lazy { arguments!!.getString("text")!! }
     private var shareListener: OnShareListener? = null
     private var type = ""
     private var value = ""
@@ -184,9 +194,10 @@ class StarResultDelegate(val ID: String, val text: String) : JumeiDelegate() {
                 ToastUtils.showShort("数据错误，请稍后重试")
             }
         } catch (e: Exception) {
-            // Parse errors, such as a missing section, are only printed. The views keep their
-            // previous text and no toast is shown.
+            // Parse errors, such as a missing section, keep the views' previous text and show the
+            // same toast as a failed reply.
             e.printStackTrace()
+            ToastUtils.showShort("数据错误，请稍后重试")
         }
 
 
