@@ -71,7 +71,7 @@ public class OptionsPickerView<T> {
             }
             picker.setWrapSelectorWheel(false);
             picker.setValue(i < selected.length ? selected[i] : 0);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize,
                         b.context.getResources().getDisplayMetrics()));
                 picker.setTextColor(b.textColorCenter);

@@ -86,7 +86,6 @@ public abstract class AppTestBase {
     }
 
     /** Opens a screen on top of the page shown now, as the screens' own start calls do. */
-    @SuppressWarnings("unchecked")
     protected <T extends JumeiDelegate> T open(T delegate) {
         activity.start(delegate);
         waitFor("page", () -> activity.getTopFragment() == delegate && delegate.getView() != null);

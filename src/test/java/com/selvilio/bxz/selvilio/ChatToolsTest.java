@@ -54,7 +54,7 @@ public class ChatToolsTest extends AppTestBase {
         waitFor("back", () -> !(top() instanceof VipDelegate));
     }
 
-    @Test // Job 14: each tool asks a signed-out user to sign in; signed in, each opens its page
+    @Test // Each tool asks a signed-out user to sign in; signed in, each opens its page
     public void toolsAskSignInThenOpen() throws Exception {
         launchToTabs();
         final View tools = tab(3).getView();
@@ -77,7 +77,7 @@ public class ChatToolsTest extends AppTestBase {
         }
     }
 
-    @Test // Job 15 and LovePoemDialog's line breaks: non-VIP -> VipDelegate; VIP -> a line per clause, copy
+    @Test // The love poem and LovePoemDialog's line breaks: non-VIP -> VipDelegate; VIP -> a line per clause, copy
     public void lovePoem() throws Exception {
         tool(0, false);
         click(find(R.id.tv_save));
@@ -101,7 +101,7 @@ public class ChatToolsTest extends AppTestBase {
         waitForToast("情诗已复制！");
     }
 
-    @Test // Job 16: picture joke, then a text joke through 下一个, copy
+    @Test // Picture joke, then a text joke through 下一个, copy
     public void jokes() throws Exception {
         tool(1, true);
         click(find(R.id.tv_save));
@@ -122,7 +122,7 @@ public class ChatToolsTest extends AppTestBase {
         waitForToast("笑话复制成功！");
     }
 
-    @Test // Job 17: birthday checks, non-VIP wall, VIP result for 本周, share as image opens the board
+    @Test // Birthday checks, non-VIP wall, VIP result for 本周, share as image opens the board
     public void starLuck() throws Exception {
         tool(2, false);
         click(find(R.id.go_result));
@@ -161,7 +161,7 @@ public class ChatToolsTest extends AppTestBase {
         waitForToast("数据错误，请稍后重试");
     }
 
-    @Test // Job 18: VIP riddles of the chosen kind; copy a title
+    @Test // VIP riddles of the chosen kind; copy a title
     public void riddles() throws Exception {
         tool(3, true);
         tapRow(R.id.recycler, 1); // 爱情

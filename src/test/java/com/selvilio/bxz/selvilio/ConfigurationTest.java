@@ -50,7 +50,7 @@ public class ConfigurationTest extends AppTestBase {
                 .error((code, msg) -> got.add("error " + code + " " + msg)).failure(() -> got.add("failure"));
     }
 
-    @Test // Job 30: ready check, missing keys throw, defaults after configure, interceptors applied to requests
+    @Test // Ready check, missing keys throw, defaults after configure, interceptors applied to requests
     public void configuration() throws Exception {
         Jumei.getConfigurations().put(ConfigKeys.CONFIG_READY, false);
         try {

@@ -45,7 +45,7 @@ public class ConsultationTest extends AppTestBase {
         return (SeekHelpDelegate) top();
     }
 
-    // Job 11: Help tab labels, count, sign-in gate, check() order (question, then detail), submit, WeChat copy.
+    // Help tab labels, count, sign-in gate, check() order (question, then detail), submit, WeChat copy.
     @Test
     public void helpTabSubmitsQuestion() throws Exception {
         launchToTabs();
@@ -85,7 +85,7 @@ public class ConsultationTest extends AppTestBase {
         assertEquals("该不该求婚", text(row(list, 0), R.id.tv_question));
     }
 
-    // Job 10: an answered order opens its detail: question, answer, like flash, complaint (empty refused).
+    // An answered order opens its detail: question, answer, like flash, complaint (empty refused).
     @Test
     public void answeredOrderDetailAndComplaint() throws Exception {
         launchToTabs();
@@ -177,7 +177,7 @@ public class ConsultationTest extends AppTestBase {
         }
     }
 
-    // Job 24: feedback under 10 characters (after trimming) refused; sent -> server message, stored, page closes.
+    // Feedback under 10 characters (after trimming) refused; sent -> server message, stored, page closes.
     @Test
     public void feedback() throws Exception {
         launchToTabs();

@@ -51,7 +51,7 @@ public class CourseTest extends AppTestBase {
                 + shadowOf(first(top().getView(), WebView.class)).getLastLoadedUrl();
     }
 
-    // Job 12 and the gate order: signed out -> sign in; non-VIP -> dialog_vip (third price) -> BuyDialog -> pay panel; VIP -> Delegate_ClassList.
+    // The course tab and its gate order: signed out -> sign in; non-VIP -> dialog_vip (third price) -> BuyDialog -> pay panel; VIP -> Delegate_ClassList.
     @Test
     public void courseTabGates() throws Exception {
         launchToTabs();
@@ -101,7 +101,7 @@ public class CourseTest extends AppTestBase {
         assertEquals("情感挽回", text(top().getView(), R.id.tv_title));
     }
 
-    // Job 13: a VIP user's course screens: tabs per sub-category with their courses, a category's list, the course page.
+    // A VIP user's course screens: tabs per sub-category with their courses, a category's list, the course page.
     @Test
     public void courseScreens() throws Exception {
         launchToTabs();

@@ -86,7 +86,7 @@ public class ExpertTest extends AppTestBase {
         waitFor("back", () -> top().getView() == to);
     }
 
-    // Job 20: the expert list of a consult type; consult -> FillingInfoDelegate; item -> ExpertDetailDelegate.
+    // The expert list of a consult type; consult -> FillingInfoDelegate; item -> ExpertDetailDelegate.
     @Test
     public void expertList() {
         launchToTabs();
@@ -102,7 +102,7 @@ public class ExpertTest extends AppTestBase {
                 + text(top().getView(), R.id.position) + "|" + text(top().getView(), R.id.price));
     }
 
-    // Job 23 and the embedded list: a tab per consult type; consult and item open on the grandparent's stack.
+    // The consult screen and its embedded list: a tab per consult type; consult and item open on the grandparent's stack.
     @Test
     public void consultScreenTabs() {
         launchToTabs();
@@ -125,7 +125,7 @@ public class ExpertTest extends AppTestBase {
         page(ExpertDetailDelegate.class, "周明");
     }
 
-    // Job 21: prices per consult type, pay -> FillingInfo with that type, share, description, articles -> article.
+    // Prices per consult type, pay -> FillingInfo with that type, share, description, articles -> article.
     @Test
     public void expertDetail() {
         launchToTabs();
@@ -148,7 +148,7 @@ public class ExpertTest extends AppTestBase {
         page(ArticleDetailDelegate.class, "婚后沟通的三个好习惯");
     }
 
-    // Jobs 21 and 11: the form reached from an expert's video price orders with that expert, type and price.
+    // The form reached from an expert's video price orders with that expert, type and price.
     @Test
     public void expertOrderCarriesChoice() throws Exception {
         launchToTabs();
@@ -166,7 +166,7 @@ public class ExpertTest extends AppTestBase {
         assertEquals("5|239|3", q.getString("expert_id") + "|" + q.getString("price") + "|" + q.getString("ask_type"));
     }
 
-    // Job 22: content, author block, collect toggle, WeChat copy, share, consult -> expert; no author hides the block.
+    // Content, author block, collect toggle, WeChat copy, share, consult -> expert; no author hides the block.
     @Test
     public void articleDetail() {
         launchToTabs();

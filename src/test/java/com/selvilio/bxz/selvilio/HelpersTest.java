@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HelpersTest extends AppTestBase {
 
-    @Test // Job 28: ChatHelper, ImageSaveHelper (refused -> 无法保存图片; two quick saves -> two files), ShareHelper, NetworkHelper, WechatUtil, DialogHelper
+    @Test // ChatHelper, ImageSaveHelper (refused -> 无法保存图片; two quick saves -> two files), ShareHelper, NetworkHelper, WechatUtil, DialogHelper
     public void helpers() throws Exception {
         final JumeiDelegate page = launchToTabs();
         ChatHelper.chat(activity, "expert_7");

@@ -84,7 +84,7 @@ public class HomeSearchTest extends AppTestBase {
         return texts;
     }
 
-    // Job 4: the home tab lists categories with their tags; a tag opens that category's dialogs.
+    // The home tab lists categories with their tags; a tag opens that category's dialogs.
     @Test
     public void homeTagOpensItsDialogs() {
         launchToTabs();
@@ -98,7 +98,7 @@ public class HomeSearchTest extends AppTestBase {
         assertEquals(3, list().getAdapter().getItemCount());
     }
 
-    // Job 5: hot words; a blank search is refused; the clear icon; a keyword and a hot word open results.
+    // Hot words; a blank search is refused; the clear icon; a keyword and a hot word open results.
     @Test
     public void searchHotWordsBlankClearKeyword() {
         final View page = searchPage().getView();
@@ -127,7 +127,7 @@ public class HomeSearchTest extends AppTestBase {
         assertTrue(visibleTexts(list()).contains("我感冒了"));
     }
 
-    // Job 6: rows from the fourth on are masked; tapping one asks to sign in, then to buy VIP; search again in place.
+    // Rows from the fourth on are masked; tapping one asks to sign in, then to buy VIP; search again in place.
     @Test
     public void resultsAskSignInThenVipAndSearchAgain() throws Exception {
         search("你");
@@ -158,7 +158,7 @@ public class HomeSearchTest extends AppTestBase {
         waitForToast("暂无相关话术");
     }
 
-    // Rule: non-VIP rows from the fourth on show only their first message; VIP sees every row whole.
+    // Non-VIP rows from the fourth on show only their first message; VIP sees every row whole.
     @Test
     public void maskingFollowsRowAndVip() {
         search("你");
@@ -180,7 +180,7 @@ public class HomeSearchTest extends AppTestBase {
         }
     }
 
-    // Rule: HomeConverter keeps the server's order, parses children, and throws on a missing child array.
+    // HomeConverter keeps the server's order, parses children, and throws on a missing child array.
     @Test
     public void homeConverterKeepsOrderAndNeedsChildren() {
         assertEquals("[HomeListVo(id=2, pid=0, cate_name=B, little_name=b, child=[Child(id=21, pid=2, cate_name=B1), "

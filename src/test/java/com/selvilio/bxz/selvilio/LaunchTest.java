@@ -53,7 +53,7 @@ public class LaunchTest extends AppTestBase {
         return page;
     }
 
-    // Job 1: 跳过 brings the first-run dialog at once; its links open the online pages; cancel finishes the activity.
+    // 跳过 brings the first-run dialog at once; its links open the online pages; cancel finishes the activity.
     @Test
     public void firstRunLinksAndCancel() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(LoginHelper.isFirstEnterApp());
     }
 
-    // Rule: UserSecretUtil opens the offline assets when there is no network.
+    // UserSecretUtil opens the offline assets when there is no network.
     @Test
     public void offlineLinksOpenAssets() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -77,7 +77,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals("隐私声明 file:///android_asset/secret.html", openLink(1));
     }
 
-    // Job 2: a returning user sees "跳过 Ns" count down to the tabs; tapping the timer skips at once.
+    // A returning user sees "跳过 Ns" count down to the tabs; tapping the timer skips at once.
     @Test
     public void launcherCountsDownAndTapSkips() {
         LoginHelper.saveFirstEnterApp();
@@ -99,7 +99,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(activity.getTopFragment() instanceof EcBottomDelegate);
     }
 
-    // Job 3: five tabs; the tapped one shows and takes the selected icon and colour.
+    // Five tabs; the tapped one shows and takes the selected icon and colour.
     @Test
     public void bottomBarSwitchesTabs() {
         final EcBottomDelegate bottom = launchToTabs();
@@ -117,7 +117,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals(R.drawable.me1, icon(bar, 4));
     }
 
-    // Rule: pages built with values (star luck, riddles, search results, course lists and their tabs) keep them when the activity is recreated.
+    // Pages built with values (star luck, riddles, search results, course lists and their tabs) keep them when the activity is recreated.
     @Test
     public void pagesKeepTheirValuesOnRecreate() {
         launchToTabs();

@@ -3,6 +3,7 @@ package com.selvilio.bxz.selvilio;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class PermissionTest extends AppTestBase {
         assertEquals(code, request.requestCode & 0xffff);
         assertArrayEquals(permissions, request.intent.getStringArrayExtra(NAMES));
         final int[] results = new int[permissions.length];
-        Arrays.fill(results, granted ? 0 : -1);
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra(NAMES, permissions).putExtra(NAMES.replace("NAMES", "RESULTS"), results));
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +87,7 @@ public class PermissionTest extends AppTestBase {
         return started.intent;
     }
 
-    @Test // Job 27: call after CALL_PHONE granted; camera and album then crop -> ON_CROP; scan
+    @Test // Call after CALL_PHONE granted; camera and album then crop -> ON_CROP; scan
     public void callCameraAlbumScan() {
         final Probe probe = probe();
         probe.callPhone("10086");

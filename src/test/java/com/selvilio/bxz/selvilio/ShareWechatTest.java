@@ -10,6 +10,7 @@ import com.jm.core.app.ConfigKeys;
 import com.jm.core.app.Jumei;
 import com.jm.core.util.callback.*;
 import com.jm.ec.share.ShareEntity;
+import com.jm.ec.share.ShareType;
 import com.selvilio.bxz.selvilio.wxapi.*;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,10 +55,10 @@ public class ShareWechatTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test // Job 25: MainActivity shares through ShareHandler; 分享错误 without WeChat, 分享成功 and the flag with it
+    @Test // MainActivity shares through ShareHandler; 分享错误 without WeChat, 分享成功 and the flag with it
     public void shareReportsResult() {
         launchToTabs();
-        final ShareEntity toWechat = new ShareEntity().setPlatformType("wechat").setShareType(2).setUrl(server.url()).setTitle("t");
+        final ShareEntity toWechat = new ShareEntity().setPlatformType("wechat").setShareType(ShareType.IMAGE_TEXT).setUrl(server.url()).setTitle("t");
         assertEquals("分享错误", share(toWechat));
         assertNotEquals(true, Jumei.getConfigurations().get(ConfigKeys.MEASURE_FACE_SHARE_SUCCESS));
         installWechat();
@@ -83,7 +84,7 @@ public class ShareWechatTest extends AppTestBase {
         assertEquals("分享错误", share(new ShareEntity().setPlatformType("WeChat")));
     }
 
-    @Test // Job 26: AppRegister handles WeChat's refresh broadcast; WXPayEntryActivity maps pay results; WXEntryActivity opens
+    @Test // AppRegister handles WeChat's refresh broadcast; WXPayEntryActivity maps pay results; WXEntryActivity opens
     public void wechatEntryPoints() {
         launchToTabs();
         ShadowLog.clear();

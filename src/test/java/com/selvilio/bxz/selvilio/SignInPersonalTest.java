@@ -56,7 +56,7 @@ public class SignInPersonalTest extends AppTestBase {
         return top().getView();
     }
 
-    // Job 7: a wrong code shows the server's message; the countdown ends in a re-send that issues a new code; the head photo shows.
+    // A wrong code shows the server's message; the countdown ends in a re-send that issues a new code; the head photo shows.
     @Test
     public void wrongCodeThenCountdownAndResend() {
         personal();
@@ -86,7 +86,7 @@ public class SignInPersonalTest extends AppTestBase {
         waitFor("head photo", () -> ((ImageView) me.findViewById(R.id.iv_header_photo)).getDrawable() instanceof BitmapDrawable);
     }
 
-    // Rule: VerificateDelegate shows the number as "+86 3-4-4" digits, at most eleven.
+    // VerificateDelegate shows the number as "+86 3-4-4" digits, at most eleven.
     @Test
     public void phoneShownInGroups() {
         personal();
@@ -104,7 +104,7 @@ public class SignInPersonalTest extends AppTestBase {
         return shown;
     }
 
-    // Rule: LoginHelper.save signs in only from a reply carrying the user; a bad reply keeps the saved user.
+    // LoginHelper.save signs in only from a reply carrying the user; a bad reply keeps the saved user.
     @Test
     public void saveSignsInOnlyWithUserData() throws Exception {
         LoginHelper.save(post("index.php?r=qinggan/user/app-login", "mobile", "15600000074", "code", "0000"));
@@ -119,7 +119,7 @@ public class SignInPersonalTest extends AppTestBase {
         assertEquals(uid, LoginHelper.uid());
     }
 
-    // Job 8: signed out: "未登录", settings and my consultations ask to sign in, agreement and privacy pages, WeChat copy.
+    // Signed out: "未登录", settings and my consultations ask to sign in, agreement and privacy pages, WeChat copy.
     @Test
     public void personalSignedOut() {
         personal();
@@ -144,7 +144,7 @@ public class SignInPersonalTest extends AppTestBase {
         assertFalse(wechat.isShowing());
     }
 
-    // Job 8: signed in: the name shows and check-vip decides VIP (off while unpaid, on after a paid VIP order).
+    // Signed in: the name shows and check-vip decides VIP (off while unpaid, on after a paid VIP order).
     @Test
     public void personalSignedInChecksVip() throws Exception {
         final String uid = signIn("15600000072");
@@ -162,7 +162,7 @@ public class SignInPersonalTest extends AppTestBase {
         waitFor("VIP on", Jumei::isVip);
     }
 
-    // Job 9: version text, "already latest", log out, delete account (a stale secret is refused and keeps the user).
+    // Version text, "already latest", log out, delete account (a stale secret is refused and keeps the user).
     @Test
     public void settingsVersionLogoutDelete() throws Exception {
         signIn("15600000073");

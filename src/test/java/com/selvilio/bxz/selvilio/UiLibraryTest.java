@@ -48,7 +48,7 @@ public class UiLibraryTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    @Test // Job 29: BannerCreator / BannerCreatorTemp / GalleryCreator pages, dots, clicks, turning
+    @Test // BannerCreator / BannerCreatorTemp / GalleryCreator pages, dots, clicks, turning
     public void banners() {
         launchToTabs();
         final ConvenientBanner<String> looping = banner();
@@ -95,7 +95,7 @@ public class UiLibraryTest extends AppTestBase {
         return view.getText().toString();
     }
 
-    @Test // Job 29 and PickViewSelectDialog's "A,B,C"; StarLayout's select/unselect; BezierAnimation; VerifyCodeView
+    @Test // The UI library: PickViewSelectDialog's "A,B,C"; StarLayout's select/unselect; BezierAnimation; VerifyCodeView
     public void widgets() {
         final JumeiDelegate page = launchToTabs();
         final TextView text = new TextView(activity);

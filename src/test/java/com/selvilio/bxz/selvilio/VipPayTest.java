@@ -69,7 +69,7 @@ public class VipPayTest extends AppTestBase {
         return server.orders.get(before);
     }
 
-    @Test // Job 19: prices, Alipay stand-in answers unpaid (取消支付, no VIP), WeChat without the app does nothing
+    @Test // Prices, Alipay stand-in answers unpaid (取消支付, no VIP), WeChat without the app does nothing
     public void buyUnpaid() throws Exception {
         final VipDelegate vip = vipPage();
         assertEquals("48元 18元 198元 88元 30元", price(R.id.season_discount_price) + " " + price(R.id.month_discount_price)
@@ -87,7 +87,7 @@ public class VipPayTest extends AppTestBase {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 19: a paid Alipay answer (test shadow) marks VIP and closes the VIP page
+    @Test // A paid Alipay answer (test shadow) marks VIP and closes the VIP page
     @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
     public void alipayPaid() throws Exception {
         ShadowPayTask.status = "9000";
@@ -98,7 +98,7 @@ public class VipPayTest extends AppTestBase {
         waitFor("VIP page closed", () -> top() instanceof LovePoemDelegate);
     }
 
-    @Test // Job 19: WeChat's pay result (WXPayEntryActivity.onResp) reaches the buyer's ON_WECHAT_PAY callback
+    @Test // WeChat's pay result (WXPayEntryActivity.onResp) reaches the buyer's ON_WECHAT_PAY callback
     public void wechatPaid() throws Exception {
         vipPage();
         buy(R.id.year_buy, R.id.tv_wechat);
