@@ -24,9 +24,6 @@ import okhttp3.Interceptor;
  */
 public final class Configurator {
 
-    /**
-     * Static, so every caller of Jumei and Configurator reads and writes this one map.
-     */
     private static final HashMap<Object, Object> JUMEI_CONFIGS = new HashMap<>();
     private static final ArrayList<Interceptor> INTERCEPTORS = new ArrayList<>();
     /**
@@ -48,10 +45,6 @@ public final class Configurator {
      * @desc 返回配置类单例对象
      */
     private static class Holder {
-        /**
-         * The JVM initializes Holder only once, on first access, so exactly one instance exists
-         * even across threads.
-         */
         private static final Configurator INSTANCE = new Configurator();
     }
 
@@ -129,7 +122,6 @@ public final class Configurator {
      * @description 初始化拦截器
      */
     public final Configurator withInterceptors(ArrayList<Interceptor> interceptors) {
-        // A null list throws NullPointerException from addAll.
         INTERCEPTORS.addAll(interceptors);
         JUMEI_CONFIGS.put(ConfigKeys.INTERCEPTOR, INTERCEPTORS);
         return this;
@@ -251,8 +243,7 @@ public final class Configurator {
      * Registers with EventManager only; nothing goes into the config map.
      */
     public Configurator withWebEvent(String name, Event event) {
-        final EventManager addEvent = EventManager.getInstance();
-        addEvent.addEvent(name, event);
+        EventManager.getInstance().addEvent(name, event);
         return this;
     }
 
@@ -315,8 +306,6 @@ public final class Configurator {
      * @desc 如果检测不至ready字段，就抛出异常
      */
     private void checkConfiguration() {
-        // Unboxing throws NullPointerException if CONFIG_READY was removed through
-        // getJumeiConfigs, or ClassCastException if it holds a non-Boolean.
         final boolean isReady = (boolean) JUMEI_CONFIGS.get(ConfigKeys.CONFIG_READY);
         if (!isReady) {
             throw new RuntimeException("Configuration is not ready, call configure");

@@ -44,9 +44,8 @@ public abstract class BaseDelegate extends SupportFragment {
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(@IdRes int viewId) {
-        return (T) mRootView.findViewById(viewId);
+        return mRootView.findViewById(viewId);
     }
 
     public final FragmentActivity getProxyActivity() {

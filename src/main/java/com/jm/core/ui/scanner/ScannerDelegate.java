@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.jm.core.delegates.JumeiDelegate;
 
 /**
- * Stand-in for the scanning screen: scanning needs a camera device, which is not rebuilt here.
- * The page shows that and goes back when tapped.
+ * The scanning screen: scanning needs a camera device, so the page only says so and goes back
+ * when tapped.
  */
 public class ScannerDelegate extends JumeiDelegate {
 

@@ -13,6 +13,6 @@ public class AppRegisterTemplate extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final IWXAPI iwxApi = WXAPIFactory.createWXAPI(context, null);
-        iwxApi.registerApp((String) Jumei.getConfiguration(ConfigKeys.WE_CHAT_APP_ID));
+        iwxApi.registerApp(Jumei.getConfiguration(ConfigKeys.WE_CHAT_APP_ID));
     }
 }

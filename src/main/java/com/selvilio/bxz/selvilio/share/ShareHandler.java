@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.jm.ec.share.ShareEntity;
+import com.jm.ec.share.ShareType;
 import com.selvilio.bxz.selvilio.R;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -67,7 +68,7 @@ public class ShareHandler {
         }
 
         // share type 2: web link
-        if (entity.getShareType() == 2) {
+        if (entity.getShareType() == ShareType.IMAGE_TEXT) {
             final UMWeb web = new UMWeb(entity.getUrl());
             web.setTitle(entity.getTitle());
             web.setDescription(entity.getContent());
@@ -100,7 +101,6 @@ public class ShareHandler {
                         SHARE_MEDIA.WEIXIN
                 );
             } else {
-                // Values are compared exactly and case-sensitively with "wechat" and "circle".
                 if ("wechat".equals(entity.getPlatformType())) {
                     action.setPlatform(SHARE_MEDIA.WEIXIN);
                 } else if ("circle".equals(entity.getPlatformType())){
