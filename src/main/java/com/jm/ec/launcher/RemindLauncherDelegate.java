@@ -109,7 +109,7 @@ public class RemindLauncherDelegate extends JumeiDelegate implements ITimerListe
             // 添加动画
             window.setWindowAnimations(R.style.anim_panel_up_from_bottom);
             // 去除dialog边框
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -154,7 +154,7 @@ public class RemindLauncherDelegate extends JumeiDelegate implements ITimerListe
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    getSupportDelegate().start(UserSecretUtil.delegate());
+                    getSupportDelegate().start(UserSecretUtil.secret());
                     dialog.cancel();
                 }
 

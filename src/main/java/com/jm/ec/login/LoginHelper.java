@@ -133,8 +133,8 @@ public class LoginHelper {
         SPUtils.getInstance().put(SP_OPENID, openid);
     }
 
-    public static void saveCopy(String openid) {
-        SPUtils.getInstance().put(SP_SEARCH, openid);
+    public static void saveCopy(String copy) {
+        SPUtils.getInstance().put(SP_SEARCH, copy);
     }
 
     public static String getCopy() {
@@ -145,8 +145,8 @@ public class LoginHelper {
         return SPUtils.getInstance().getString(SP_OPENID);
     }
 
-    public static void saveLoginType(String hx_username) {
-        SPUtils.getInstance().put(SP_LOGIN_TYPE, hx_username);
+    public static void saveLoginType(String loginType) {
+        SPUtils.getInstance().put(SP_LOGIN_TYPE, loginType);
     }
 
     public static String getLoginType() {

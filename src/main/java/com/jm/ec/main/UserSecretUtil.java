@@ -5,7 +5,7 @@ import com.jm.core.delegates.JumeiDelegate;
 import com.jm.ec.webview.WebViewDelegate;
 
 public class UserSecretUtil {
-    public static JumeiDelegate delegate(){
+    public static JumeiDelegate secret(){
         return NetworkUtils.isConnected()?WebViewDelegate.create("隐私声明","http://www.site.example/privacy-app/lazx.html"):WebViewDelegate.create("隐私声明","secret.html");
     }
     public static JumeiDelegate user(){

@@ -38,7 +38,7 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
      * 需要进行检测的手机号码
      */
     private String phoneNum;
-    private int mCount = 60;
+    private int mCount = COUNT;
     private Timer mTimer = null;//倒计时器
     private BaseTimerTask mTimeTask = null;//任务
     private VerifyCodeView verifyCodeView = null;//验证码输入框
@@ -101,11 +101,9 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
         unClickStatus();
         mTimer = new Timer();
         mTimeTask = new BaseTimerTask(this, mCount);
-        if (mTimer != null) {
-            unClickStatus();
-            mTimer.schedule(mTimeTask, 0, 1000);
-            sendCodeTask();
-        }
+        unClickStatus();
+        mTimer.schedule(mTimeTask, 0, 1000);
+        sendCodeTask();
     }
 
     /**
@@ -138,7 +136,7 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
                 .post();
     }
 
-    private void showToast(int i, String s) {
+    private void showToast(int code, String msg) {
         ToastUtils.showLong("抱歉，您今日获取验证码次数已达上限");
     }
 
@@ -244,7 +242,6 @@ public class VerificateDelegate extends JumeiDelegate implements ITimerListener 
         if (phoneNum.length() > 8) {//到达插入空格的长度
             phoneNum.insert(8, " ");//手机号中插入空格
         }
-        String newNum = phoneNum.toString();
-        return newNum;
+        return phoneNum.toString();
     }
 }

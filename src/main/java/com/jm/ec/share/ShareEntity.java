@@ -34,9 +34,6 @@ public class ShareEntity implements Serializable {
         return wechatAndCircle;
     }
 
-    /**
-     * Setters return this so calls can be chained.
-     */
     public ShareEntity setWechatAndCircle(boolean wechatAndCircle) {
         this.wechatAndCircle = wechatAndCircle;
         return this;

@@ -23,12 +23,12 @@ public class ImageHolder implements Holder<String> {
             .dontAnimate()
             .centerCrop();
 
-    private ImageView photoView = null;
+    private ImageView mImageView = null;
 
     @Override
     public View createView(Context context) {
-        photoView = new ImageView(context);
-        return photoView;
+        mImageView = new ImageView(context);
+        return mImageView;
     }
 
     @Override
@@ -36,6 +36,6 @@ public class ImageHolder implements Holder<String> {
         Glide.with(context)
                 .load(data)
                 .apply(BANNER_OPTIONS)
-                .into(photoView);
+                .into(mImageView);
     }
 }

@@ -17,9 +17,8 @@ public class PickViewSelectDialog {
         // joined with commas, e.g. "A,B,C". The text colour is also reset to dark.
         OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String tx = items1.get(options1) + "," + items2.get(options2) + ","
-                    + items3.get(options3);
-            viewText.setText(tx);
+            viewText.setText(items1.get(options1) + "," + items2.get(options2) + ","
+                    + items3.get(options3));
             //设置字体颜色
             viewText.setTextColor(Color.parseColor("#282828"));
         }).setContentTextSize(18)
@@ -52,8 +51,7 @@ public class PickViewSelectDialog {
         // Same styling as the three-column picker, with a larger text size and output like "A,B".
         OptionsPickerView<String> pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String tx = items1.get(options1) + "," + items2.get(options2);
-            viewText.setText(tx);
+            viewText.setText(items1.get(options1) + "," + items2.get(options2));
             //设置字体颜色
             viewText.setTextColor(Color.parseColor("#282828"));
         }).setContentTextSize(20)
@@ -85,8 +83,7 @@ public class PickViewSelectDialog {
     public static void picker_1(Context context, List<String> items1, final TextView viewText) {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String tx = items1.get(options1);
-            viewText.setText(tx);
+            viewText.setText(items1.get(options1));
             //设置字体颜色
             viewText.setTextColor(Color.parseColor("#282828"));
         }).setContentTextSize(22)

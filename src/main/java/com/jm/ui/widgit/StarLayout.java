@@ -90,10 +90,8 @@ public class StarLayout extends LinearLayoutCompat implements View.OnClickListen
         // Marks stars 0 through starCountIndex and never clears the stars after it. The index must
         // be below STAR_TOTAL_COUNT or get throws.
         for (int i = 0; i <= starCountIndex; i++) {
-            if (i <= starCountIndex) {
-                STARS.get(i).setImageResource(ICON_SELECTED);
-                STARS.get(i).setTag(R.id.star_is_select, true);
-            }
+            STARS.get(i).setImageResource(ICON_SELECTED);
+            STARS.get(i).setTag(R.id.star_is_select, true);
         }
     }
 

@@ -29,9 +29,9 @@ class HomeAdapter(resid: Int) : BaseQuickAdapter<HomeListVo, BaseViewHolder>(res
         // position counts within this row's child list, not the outer list. The child's pid and id
         // are passed on, and clicks are dropped while no listener is set.
         childAdapter.setOnItemClickListener { _, _, position ->
-            var id = childAdapter.data[position].pid
-            var name = childAdapter.data[position].cate_name
-            listener?.onClick(position,id,childAdapter.data[position].id,name)
+            val pid = childAdapter.data[position].pid
+            val name = childAdapter.data[position].cate_name
+            listener?.onClick(position,pid,childAdapter.data[position].id,name)
         }
     }
 

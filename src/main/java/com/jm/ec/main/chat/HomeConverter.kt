@@ -23,8 +23,8 @@ object HomeConverter {
             val cate_name = itemObj.getString("cate_name") //父级name
             val little_name = itemObj.getString("little_name") //父级描述
             val child = itemObj.getJSONArray("child")
-            val mchild_size = child.size
-            for (j in 0 until mchild_size) {
+            val childSize = child.size
+            for (j in 0 until childSize) {
                 val childObj = child.getJSONObject(j)
                 val child_id = childObj.getString("id")
                 val child_pid = childObj.getString("pid")

@@ -45,13 +45,13 @@ class HomePresenter :HomeContract.IHomePresenter {
      * Any code other than "101" is ignored. Exceptions from parsing or from getListInfo are
      * swallowed, so the view hears nothing.
      */
-    private fun listInfo(it:String) {
+    private fun listInfo(response:String) {
         try {
-            JLogger.json(it)
-            val root =JSON.parseObject(it)
+            JLogger.json(response)
+            val root =JSON.parseObject(response)
             val code = root.getString("code")
             if ("101" == code) { //接口请求成功
-                val detailInfo = HomeConverter.convert(it)
+                val detailInfo = HomeConverter.convert(response)
                 mView?.getListInfo(detailInfo)
             }
 

@@ -5,7 +5,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.graphics.Typeface
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -37,11 +36,11 @@ class ResultAdapter(layoutResId: Int) : BaseQuickAdapter<List<ResultVo.DataBean>
             // right-hand one.
             if (dataBean.sex == "2") {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_left_text, null)
-                tv_text = view.findViewById<View>(R.id.tv_text) as TextView
+                tv_text = view.findViewById<TextView>(R.id.tv_text)
                 layout?.addView(view)
             } else {
                 val view = LayoutInflater.from(mContext).inflate(R.layout.item_right_text, null)
-                tv_text = view.findViewById<View>(R.id.tv_text) as TextView
+                tv_text = view.findViewById<TextView>(R.id.tv_text)
                 // Only logged-in VIP users get a copy action on right-hand bubbles.
                 if (LoginHelper.isLogin() && Jumei.isVip()) {
                     val iv_copy = view.findViewById<ImageView>(R.id.iv_copy)

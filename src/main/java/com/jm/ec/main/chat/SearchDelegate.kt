@@ -34,7 +34,7 @@ class SearchDelegate : JumeiDelegate(), TextView.OnEditorActionListener, TextWat
 
     override fun onBindView(savedInstanceState: Bundle?, rootView: View) {
         rootView.findViewById<ImageView>(R.id.iv_back).onClick { supportDelegate.pop() }
-        // The text is set before the watcher is attached at 122, so this prefill does not change
+        // The text is set before the watcher is attached below, so this prefill does not change
         // the clear icon's visibility.
         rootView.findViewById<EditText>(R.id.et_search).setText(LoginHelper.getCopy())
         // etSearch is assigned below, which is still before any click can fire this listener.
@@ -83,10 +83,10 @@ class SearchDelegate : JumeiDelegate(), TextView.OnEditorActionListener, TextWat
                 .get()
     }
 
-    private fun hotList(it: String) {
-        JLogger.d(it)
+    private fun hotList(response: String) {
+        JLogger.d(response)
         try {
-            val jsonObject = JSON.parseObject(it)
+            val jsonObject = JSON.parseObject(response)
             // Only code "101" is treated as success. Any other code leaves the current hot list
             // unchanged.
             if (jsonObject.getString("code") == "101") {

@@ -323,13 +323,13 @@ class SearchResultDelegate : JumeiDelegate(), IAlPayResultListener {
                 .get()
     }
 
-    private fun searchListInfo(it: String?) {
+    private fun searchListInfo(response: String?) {
         try {
-            JLogger.json(it)
-            val jsonObject = JSON.parseObject(it)
+            JLogger.json(response)
+            val jsonObject = JSON.parseObject(response)
             val code = jsonObject.getString("code")
             if (code == "101") {
-                val vo = JSON.parseObject(it, ResultVo::class.java)
+                val vo = JSON.parseObject(response, ResultVo::class.java)
                 resultAdapter.setNewData(vo.data)
             } else {
                 ToastUtils.showShort(jsonObject.getString("msg"))

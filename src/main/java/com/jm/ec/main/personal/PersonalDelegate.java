@@ -116,8 +116,8 @@ public class PersonalDelegate extends BottomItemDelegate {
     }
 
     private void initView() {
-        cvImage = (CircleImageView) $(R.id.iv_header_photo);
-        tvName = (TextView) $(R.id.tv_name);
+        cvImage = $(R.id.iv_header_photo);
+        tvName = $(R.id.tv_name);
     }
 
     private void initListener() {
@@ -143,7 +143,7 @@ public class PersonalDelegate extends BottomItemDelegate {
     }
 
     private void secret() {
-       getParentDelegate().getSupportDelegate().start(UserSecretUtil.delegate());
+       getParentDelegate().getSupportDelegate().start(UserSecretUtil.secret());
     }
 
     private void feedBack() {

@@ -2,6 +2,7 @@ package com.jm.ec.main.personal.seek;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -63,10 +64,10 @@ public class SeekDetailDelegate extends JumeiDelegate {
 
     private void initView() {
         //----------------------- 吐槽----------------------------------------
-        ivToucao = (ImageView) $(R.id.iv_tucao);
+        ivToucao = $(R.id.iv_tucao);
         ivToucao.setOnClickListener(v -> touCaoDialog());
         //----------------------- 赞----------------------------------------
-        ivZan = (ImageView) $(R.id.iv_zan);
+        ivZan = $(R.id.iv_zan);
         ivZan.setOnClickListener(v -> {
             $(R.id.flash).setVisibility(View.VISIBLE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -119,9 +120,9 @@ public class SeekDetailDelegate extends JumeiDelegate {
                 String question = obj.getJSONObject("data").getString("question");
                 String detail = obj.getJSONObject("data").getString("detail");
                 String answer = obj.getJSONObject("data").getString("answer");
-                String tv1 = obj.getJSONObject("data").getString("label");
+                String label = obj.getJSONObject("data").getString("label");
                 aid = obj.getJSONObject("data").getString("aid");
-                ((TextView) $(R.id.tv1)).setText(tv1);
+                ((TextView) $(R.id.tv1)).setText(label);
                 ((TextView) $(R.id.tv2)).setText(question);
                 ((TextView) $(R.id.tv3)).setText(detail);
                 ((TextView) $(R.id.tv_44)).setText(answer);
@@ -139,7 +140,7 @@ public class SeekDetailDelegate extends JumeiDelegate {
             window.setContentView(R.layout.dialog_tucao);
             window.setGravity(Gravity.CENTER);
             window.setWindowAnimations(R.style.anim_panel_up_from_bottom);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;

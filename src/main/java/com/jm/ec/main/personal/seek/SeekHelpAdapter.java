@@ -21,9 +21,9 @@ public class SeekHelpAdapter extends BaseQuickAdapter<SeekHelpEntity, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, SeekHelpEntity item) {
-        Typeface price = Typeface.createFromAsset(mContext.getAssets(), "fonts/DINCondensedBold.ttf");
-        TextView TvPrice = holder.getView(R.id.tv_price);
-        TvPrice.setTypeface(price);
+        Typeface priceTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/DINCondensedBold.ttf");
+        TextView tvPrice = holder.getView(R.id.tv_price);
+        tvPrice.setTypeface(priceTypeface);
 
         holder.setText(R.id.order_num, "订单号码：" + item.getOrder_id());
         holder.setText(R.id.tv_price, "￥" + item.getPrice());
