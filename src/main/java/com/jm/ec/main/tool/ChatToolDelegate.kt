@@ -51,14 +51,14 @@ class ChatToolDelegate : BottomItemDelegate() {
         }
         rootView.findViewById<ImageView>(R.id.imageView5).onClick {
             //猜灯谜
-            guessRiddleDelegate()
+            goGuessRiddleDelegate()
         }
     }
 
     /**
      * Each tool requires login. Without it, the host gets NOT_SIGNED instead of the page opening.
      */
-    private fun guessRiddleDelegate() {
+    private fun goGuessRiddleDelegate() {
         if (!LoginHelper.isLogin()) {
             mILauncherListener!!.onLauncherFinish(OnLauncherFinishTag.NOT_SIGNED)
         } else {

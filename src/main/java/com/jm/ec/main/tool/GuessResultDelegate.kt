@@ -44,7 +44,7 @@ class GuessResultDelegate() : JumeiDelegate() {
         backView.onClick { supportDelegate.pop() }
         // Only the tv_save child is handled. It copies the title, not the answer.
         resultAdapter.setOnItemChildClickListener { adapter, view, position ->
-            val vo = resultAdapter.data[position] as GuessResultVo
+            val vo = resultAdapter.data[position]
             val title = vo.title
             when (view.id) {
                 R.id.tv_save -> copyText(title)
@@ -52,9 +52,9 @@ class GuessResultDelegate() : JumeiDelegate() {
         }
     }
 
-    private fun copyText(weixin: String) {
+    private fun copyText(text: String) {
         val clipboard = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.primaryClip = ClipData.newPlainText("Label", weixin)
+        clipboard.primaryClip = ClipData.newPlainText("Label", text)
         ToastUtils.showShort("复制成功！")
     }
 

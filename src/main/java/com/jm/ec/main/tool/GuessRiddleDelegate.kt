@@ -17,7 +17,7 @@ class GuessRiddleDelegate : JumeiDelegate() {
      */
     private var typeId = "dmmy"
 
-    private val dateAdapter: GuessRiddleAdapter by lazy {
+    private val typeAdapter: GuessRiddleAdapter by lazy {
         GuessRiddleAdapter(R.layout.item_date_choose1)
     }
 
@@ -30,7 +30,7 @@ class GuessRiddleDelegate : JumeiDelegate() {
 
     private fun initView() {
         val recyclerView = mRootView.findViewById<RecyclerView>(R.id.recycler)
-        recyclerView.adapter = dateAdapter
+        recyclerView.adapter = typeAdapter
         val manager = GridLayoutManager(requireContext(), 2)
         recyclerView.layoutManager = manager
     }
@@ -60,12 +60,12 @@ class GuessRiddleDelegate : JumeiDelegate() {
         list.add(DateEntity(text = "趣味", id = "qtmy"))
         list.add(DateEntity(text = "搞笑", id = "gxmy"))
         list.add(DateEntity(text = "文字谜语", id = "zlmy"))
-        dateAdapter.setNewData(list)
-        dateAdapter.setOnItemClickListener { adapter, view, position ->
-            typeId = dateAdapter.data[position].id
-            dateAdapter.setSelected(position)
+        typeAdapter.setNewData(list)
+        typeAdapter.setOnItemClickListener { adapter, view, position ->
+            typeId = typeAdapter.data[position].id
+            typeAdapter.setSelected(position)
             // A full refresh is needed so the previously checked row redraws unchecked.
-            dateAdapter.notifyDataSetChanged()
+            typeAdapter.notifyDataSetChanged()
         }
     }
 

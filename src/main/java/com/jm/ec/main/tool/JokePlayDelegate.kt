@@ -108,17 +108,15 @@ class JokePlayDelegate : JumeiDelegate() {
     /**
      * Parse failures are swallowed, so a malformed response shows nothing.
      */
-    private fun makeInfo(it: String, type: String) {
+    private fun makeInfo(response: String, type: String) {
         try {
-            JLogger.json(it)
-            val obj = JSON.parseObject(it)
+            JLogger.json(response)
+            val obj = JSON.parseObject(response)
 
             // Only code "101" counts as success. Then data holds an image path for type "1" or
             // HTML text for type "2".
             if (obj.getString("code") == "101") {
-                val picUrl = obj.getString("data")
-
-                showDialog(picUrl)
+                showDialog(obj.getString("data"))
 
             } else {
                 ToastUtils.showShort(obj.getString("msg"))
@@ -188,9 +186,9 @@ class JokePlayDelegate : JumeiDelegate() {
         }
     }
 
-    private fun copyText(weixin: String) {
+    private fun copyText(text: String) {
         val cmb = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", weixin))
+        cmb.setPrimaryClip(ClipData.newPlainText("Label", text))
         ToastUtils.showShort("笑话复制成功！")
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.support.v7.app.AlertDialog
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -27,13 +28,12 @@ class LovePoemDialog {
             window?.apply {
                 setContentView(R.layout.dialog_love_poem)
                 this.setWindowAnimations(com.jm.core.R.style.anim_panel_up_from_bottom)
-                val color = Color.parseColor("#70000000")
-                setBackgroundDrawable(ColorDrawable(color))
+                setBackgroundDrawable(ColorDrawable(Color.parseColor("#70000000")))
             }
             val lp = window!!.attributes
-            // -1 fills the screen in both directions, with a translucent black background.
-            lp.width = -1
-            lp.height = -1
+            // Fills the screen in both directions, with a translucent black background.
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT
             lp.gravity = Gravity.CENTER
             lp.dimAmount = 0.5f // 弹出对话框的背景
             window.attributes = lp
@@ -61,10 +61,9 @@ class LovePoemDialog {
         }
 
         // The dialog's own context is used, so no screen is held once the dialog is gone.
-        private fun copyText(context: Context, weixin: String) {
+        private fun copyText(context: Context, text: String) {
             val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val mClipData = ClipData.newPlainText("Label", weixin)
-            cm.primaryClip = mClipData
+            cm.primaryClip = ClipData.newPlainText("Label", text)
             ToastUtils.showShort("情诗已复制！")
         }
 

@@ -23,7 +23,7 @@ class StarLuckDelegate: JumeiDelegate(){
     private var rootView:View? = null
 
     // id of the selected date range
-    private var id_2 = "0"
+    private var dateId = "0"
 
     /**
      * Lazy, so the adapter exists whichever of onBindView or onLazyInitView touches it first.
@@ -67,14 +67,14 @@ class StarLuckDelegate: JumeiDelegate(){
                 supportDelegate.start(VipDelegate())
                 return@onClick
             }
-            supportDelegate.start(StarResultDelegate(id_2,editText2.text.toString().trim()))
+            supportDelegate.start(StarResultDelegate(dateId,editText2.text.toString().trim()))
         }
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         val data = arrayListOf<DateEntity>()
-        // The ids "0" to "4" equal the list positions; id_2 starts at "0", so with no tap the
+        // The ids "0" to "4" equal the list positions; dateId starts at "0", so with no tap the
         // first entry is used.
         data.add(DateEntity("今日","0"))
         data.add(DateEntity("明日","1"))
@@ -88,7 +88,7 @@ class StarLuckDelegate: JumeiDelegate(){
                 view: View?,
                 position: Int
             ) {
-                id_2 = dateAdapter.data[position].id
+                dateId = dateAdapter.data[position].id
                 dateAdapter.setSelected(position)
                 // Rebinds every item, not only the tapped one.
                 dateAdapter.notifyDataSetChanged()

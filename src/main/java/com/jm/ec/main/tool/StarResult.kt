@@ -1,8 +1,5 @@
 package com.jm.ec.main.tool
 
-/**
- * Every field is a non-null String, so all seventeen values must be given at construction.
- */
 data class StarResult(
     var star: String,
     var health_txt: String,

@@ -18,6 +18,7 @@ import com.jm.core.util.log.JLogger
 import com.jm.ec.R
 import com.jm.ec.share.OnShareListener
 import com.jm.ec.share.ShareEntity
+import com.jm.ec.share.ShareType
 
 import java.util.WeakHashMap
 
@@ -41,7 +42,7 @@ class StarResultDelegate() : JumeiDelegate() {
     val text by lazy { arguments!!.getString("text")!! }
     private var shareListener: OnShareListener? = null
     private var type = ""
-    private var value = ""
+    private var section = ""
     override fun onAttach(activity: Activity?) {
         super.onAttach(activity)
         if (activity is OnShareListener) {
@@ -59,8 +60,8 @@ class StarResultDelegate() : JumeiDelegate() {
             Jumei.getHandler().postDelayed({
                 rootView.go_result.visibility = View.GONE
                 val bitmap = ImageUtils.view2Bitmap(rootView.rl_layout)
-                val bitmap1 = ImageUtils.compressByScale(bitmap, bitmap.width, bitmap.height)
-                val entity = ShareEntity().setWechatAndCircle(true).setShareType(1).setBitmap(bitmap1)
+                val scaledBitmap = ImageUtils.compressByScale(bitmap, bitmap.width, bitmap.height)
+                val entity = ShareEntity().setWechatAndCircle(true).setShareType(ShareType.IMAGE).setBitmap(scaledBitmap)
                 shareListener?.share(entity)
             }, 500)
             // Hidden at once so a second tap can't queue another share while the delayed capture
@@ -68,27 +69,27 @@ class StarResultDelegate() : JumeiDelegate() {
             rootView.go_result.visibility = View.GONE
         }
         // "0" sends no period flag and reads the "day" section. Any other unlisted ID leaves both
-        // type and value empty.
+        // type and section empty.
         when (ID) {
             "0" -> {
                 type = ""
-                value = "day"
+                section = "day"
             }
             "1" -> {
                 type = "needTomorrow"
-                value = "tomorrow"
+                section = "tomorrow"
             }
             "2" -> {
                 type = "needWeek"
-                value = "week"
+                section = "week"
             }
             "3" -> {
                 type = "needMonth"
-                value = "month"
+                section = "month"
             }
             "4" -> {
                 type = "needYear"
-                value = "year"
+                section = "year"
             }
         }
     }
@@ -98,7 +99,7 @@ class StarResultDelegate() : JumeiDelegate() {
     }
 
     /**
-     * Runs after onBindView, so type and value are already set when maps() builds the request.
+     * Runs after onBindView, so type and section are already set when maps() builds the request.
      */
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
@@ -151,7 +152,7 @@ class StarResultDelegate() : JumeiDelegate() {
             if (code != null && code == 0) {
                 val body = json.getJSONObject("showapi_res_body")
                 val star = body.getString("star")
-                val starJson = body.getJSONObject(value)
+                val starJson = body.getJSONObject(section)
                 // Each field falls back to its own key name or a fixed default, so StarResult
                 // never gets null text.
                 val health_txt = starJson.getString("health_txt") ?: "health_txt"
