@@ -20,7 +20,7 @@ public class ArticleAdapter extends BaseQuickAdapter<ArticleEntity, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ArticleEntity item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.image);
+        ImageView imageView = helper.getView(R.id.image);
         Glide.with(mContext).load(item.getPic()).apply(options).into(imageView);
         helper.setText(R.id.content, item.getContent().trim());
         helper.setText(R.id.type, item.getTitle().trim());

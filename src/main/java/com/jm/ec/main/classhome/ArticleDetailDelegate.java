@@ -24,6 +24,7 @@ import com.jm.ec.R;
 import com.jm.ec.dialog.DialogHelper;
 import com.jm.ec.share.OnShareListener;
 import com.jm.ec.share.ShareEntity;
+import com.jm.ec.share.ShareType;
 
 public class ArticleDetailDelegate extends JumeiDelegate {
 
@@ -120,7 +121,7 @@ public class ArticleDetailDelegate extends JumeiDelegate {
         ShareEntity shareEntity = new ShareEntity()
                 .setTitle(articleTitle)
                 .setContent(titleContent)
-                .setShareType(2)
+                .setShareType(ShareType.IMAGE_TEXT)
                 .setUrl(share_url)
                 .setResId(R.drawable.lovelogo);
         shareListener.share(shareEntity);

@@ -16,8 +16,6 @@ import com.jm.ec.main.classhome.ClassHomeBean.ChildList
 import com.jm.ec.main.classhome.homelist.Delegate_HomeList
 import com.jm.ui.launcher.OnLauncherFinishTag
 
-import me.yokeyword.fragmentation.ISupportFragment
-
 class ClassHomeAdapter(layoutId: Int, val delegate: ClassHomeDelegate) : BaseQuickAdapter<ClassHomeBean, BaseViewHolder>(layoutId) {
     override fun convert(helper: BaseViewHolder, item: ClassHomeBean) {
         helper.setText(R.id.title, item.cate_name)
@@ -37,7 +35,7 @@ class ClassHomeAdapter(layoutId: Int, val delegate: ClassHomeDelegate) : BaseQui
                     } else if (!Jumei.isVip()) {//没有vip
                         delegate.buyDialog()
                     } else {
-                        delegate.getParentDelegate<JumeiDelegate>().supportDelegate.start(Delegate_HomeList(childItem.id) as ISupportFragment)
+                        delegate.getParentDelegate<JumeiDelegate>().supportDelegate.start(Delegate_HomeList(childItem.id))
                     }
 
                 }

@@ -159,8 +159,8 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
     }
 
     private void initView() {
-        statusView = (MultipleStatusView) $(R.id.multiply_view);
-        RecyclerView recyclerView = (RecyclerView) $(R.id.recycler_view);
+        statusView = $(R.id.multiply_view);
+        RecyclerView recyclerView = $(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -170,7 +170,7 @@ public class ClassHomeDelegate extends BottomItemDelegate implements OnItemClick
         // Inflated with a null parent, so the header's root layout params take effect only once it
         // is attached.
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.header_artice, null);
-        RecyclerView articleView = (RecyclerView) $(R.id.recycler_article);
+        RecyclerView articleView = $(R.id.recycler_article);
         articleView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ArticleAdapter(R.layout.item_article_list);
         articleView.setAdapter(adapter);

@@ -27,6 +27,7 @@ import com.jm.core.util.log.JLogger;
 import com.jm.ec.R;
 import com.jm.ec.share.OnShareListener;
 import com.jm.ec.share.ShareEntity;
+import com.jm.ec.share.ShareType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +105,8 @@ public class ExpertDetailDelegate extends JumeiDelegate {
     }
 
     private void initView() {
-        radioGroup = (RadioGroup) $(R.id.radio_group);
-        recyclerView = (RecyclerView) $(R.id.recycler_view);
+        radioGroup = $(R.id.radio_group);
+        recyclerView = $(R.id.recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -120,14 +121,14 @@ public class ExpertDetailDelegate extends JumeiDelegate {
 
         // Any checked id other than rb_select1 or rb_select2 selects video ("3"). The chosen price
         // turns pink and the other two turn dark grey.
-        radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            if (i == R.id.rb_select1) {
+        radioGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            if (checkedId == R.id.rb_select1) {
                 tag = "1";
                 ((TextView) $(R.id.price1)).setTextColor(Color.parseColor("#FF8AAA"));
                 ((TextView) $(R.id.price2)).setTextColor(Color.parseColor("#2b2b2b"));
                 ((TextView) $(R.id.price3)).setTextColor(Color.parseColor("#2b2b2b"));
                 ((TextView) $(R.id.tv_desc)).setText("与咨询师进行文字咨询");
-            } else if (i == R.id.rb_select2) {
+            } else if (checkedId == R.id.rb_select2) {
                 tag = "2";
                 ((TextView) $(R.id.price1)).setTextColor(Color.parseColor("#2b2b2b"));
                 ((TextView) $(R.id.price3)).setTextColor(Color.parseColor("#2b2b2b"));
@@ -158,7 +159,7 @@ public class ExpertDetailDelegate extends JumeiDelegate {
                 .params("page", 1)
                 .params("tid", expertId)
                 .success(response -> {
-                    ExpertDetailDelegate.this.dataInfo(response);
+                    dataInfo(response);
 
                 })
                 .failure(this::showErrorMsg)
@@ -183,12 +184,12 @@ public class ExpertDetailDelegate extends JumeiDelegate {
                 voice_price = TextUtils.isEmpty(voice_price) ? "88" : voice_price;
                 video_price = TextUtils.isEmpty(video_price) ? "88" : video_price;
                 name = obj.getString("name");
-                String type = obj.getString("title");
+                String expertTitle = obj.getString("title");
                 price = obj.getString("price");
                 detail = obj.getString("detail");
                 String photo = obj.getString("icon");
                 ((TextView) $(R.id.name)).setText(name);
-                ((TextView) $(R.id.position)).setText(type);
+                ((TextView) $(R.id.position)).setText(expertTitle);
                 // The font is loaded from assets again on every successful response.
                 Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DINCondensedBold.ttf");
                 ((TextView) $(R.id.price)).setTypeface(typeface);
@@ -241,7 +242,7 @@ public class ExpertDetailDelegate extends JumeiDelegate {
         ShareEntity entity = new ShareEntity()
                 .setTitle(name)
                 .setContent(detail)
-                .setShareType(2).setUrl(share_url)
+                .setShareType(ShareType.IMAGE_TEXT).setUrl(share_url)
                 .setResId(R.drawable.lovelogo);
         shareListener.share(entity);
 

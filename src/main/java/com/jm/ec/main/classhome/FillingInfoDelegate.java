@@ -176,8 +176,8 @@ public class FillingInfoDelegate extends BottomItemDelegate implements IAlPayRes
         etDetail.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String trim = etDetail.getText().toString();
-                tvTextNum.setText( "" + trim.length());
+                String detail = etDetail.getText().toString();
+                tvTextNum.setText( "" + detail.length());
             }
 
             @Override

@@ -41,7 +41,7 @@ public class TopicListDelegate extends JumeiDelegate implements EasyRefreshLayou
     private int page = 1;
 
     private String titleName = "";
-    private String id_2 = "";
+    private String typeId = "";
     private boolean showTitle = false;
 
     /**
@@ -64,7 +64,7 @@ public class TopicListDelegate extends JumeiDelegate implements EasyRefreshLayou
 
         if (getArguments() != null) {
             titleName = getArguments().getString(ARG_TITLE);
-            id_2 = getArguments().getString(ARG_ID);
+            typeId = getArguments().getString(ARG_ID);
         }
         // Both null and "" count as no title. In that case the list is treated as embedded inside
         // other delegates, not as a standalone page.
@@ -96,12 +96,12 @@ public class TopicListDelegate extends JumeiDelegate implements EasyRefreshLayou
     }
 
     private void initView() {
-        statusView = (MultipleStatusView) $(R.id.multiply_view);
+        statusView = $(R.id.multiply_view);
 
-        refreshLayout = (EasyRefreshLayout) $(R.id.fresh_layout);
+        refreshLayout = $(R.id.fresh_layout);
         refreshLayout.addEasyEvent(this);
 
-        RecyclerView mRecyclerView = (RecyclerView) $(R.id.recycler_view);
+        RecyclerView mRecyclerView = $(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         topicAdapter = new TopicListAdapter(R.layout.item_topic_list);
@@ -148,7 +148,7 @@ public class TopicListDelegate extends JumeiDelegate implements EasyRefreshLayou
         RestClient.builder()
                 .url("http://qg.service.example/love/user/teacher-list")
                 .params("page", page)
-                .params("type", id_2)
+                .params("type", typeId)
                 .checkNet(getContext(),() -> {
                     requestFailed();
                     statusView.showNoNetwork();

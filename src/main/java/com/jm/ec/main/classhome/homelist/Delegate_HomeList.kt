@@ -72,11 +72,11 @@ class Delegate_HomeList() : JumeiDelegate() {
         JLogger.json(str)
         try {
             val json = JSON.parseObject(str)
-            var codr = json.getString("code")
+            var code = json.getString("code")
             val list = arrayListOf<ClassBean.ArticleList>()
             // Only code "101" carries a data array; any other code shows the server's msg as a
             // toast.
-            if (codr == "101") {
+            if (code == "101") {
                 val arry = json.getJSONArray("data")
                 for (i in 0 until arry.size) {
                     val jo = arry.getJSONObject(i)

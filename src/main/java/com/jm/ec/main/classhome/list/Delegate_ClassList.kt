@@ -43,10 +43,10 @@ class Delegate_ClassList() : JumeiDelegate() {
         super.onLazyInitView(savedInstanceState)
         // Loading starts here, after onBindView, so the views that dataInfo looks up are already
         // bound.
-        requestDate()
+        requestData()
     }
 
-    private fun requestDate() {
+    private fun requestData() {
         RestClient.builder()
                 .url("http://weapp.faxingwu.com/index.php?r=qinggan/article/get-cate-list&id=$type&page=1")
                 .success {
