@@ -21,14 +21,15 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        final String apiHost = System.getProperty("api.host");
         Jumei.init(this)
-                .withApiHost(System.getProperty("api.host"))
+                .withApiHost(apiHost)
                 .withWeChatAppId(getString(R.string.we_chat_app_id))
                 .withVip(false)
                 .withChatPrice(new ArrayList<>())
                 .withConsultEntities(new ArrayList<>())
                 .configure();
-        if (Jumei.getApiHost() != null) {
+        if (apiHost != null) {
             Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class,
                     new OkHttpUrlLoader.Factory(new OkHttpClient.Builder().addInterceptor(RestClient.TO_API_HOST).build()));
         }

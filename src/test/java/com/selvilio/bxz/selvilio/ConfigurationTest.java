@@ -77,6 +77,14 @@ public class ConfigurationTest extends AppTestBase {
         } finally {
             ((List<?>) Jumei.getConfigurations().remove(ConfigKeys.INTERCEPTOR)).clear();
         }
+        // The start without the api.host setting: URLs are used as written.
+        System.clearProperty("api.host");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            assertNull(Jumei.getConfigurations().get(ConfigKeys.API_HOST));
+        } finally {
+            System.setProperty("api.host", server.url());
+        }
     }
 
     @Test // RestClient: api.host rewrite keeps path and query; GET query / POST form; success, error(code, msg), failure, checkNet
